@@ -1,6 +1,6 @@
 /**
  * Holds one string table per language, each indexed by the short id constants below. getString
- * picks the table for GameSettings.language and returns the entry for an id.
+ * picks the table for GameCanvas.language and returns the entry for an id.
  */
 public class LocaleStrings {
 
@@ -13,7 +13,7 @@ public class LocaleStrings {
 
   /**
    * The five language ids come first and take 0 to 4 (English 0, French 1, German 2, Spanish 3,
-   * Italian 4). getString compares GameSettings.language against these literal numbers, so
+   * Italian 4). getString compares GameCanvas.language against these literal numbers, so
    * reordering these lines changes which table each setting selects.
    */
   public static final short LANG_ENGLISH   = nextConstantIndex++;
@@ -706,13 +706,13 @@ public class LocaleStrings {
 
     // These literals mirror the LANG_ constant values: 0 English, 3 Spanish, 4 Italian, 2 German.
     // Any other value, including 1 and anything out of range, falls through to the French table.
-    if (GameSettings.language == 0) // LANG_ENGLISH
+    if (GameCanvas.language == 0) // LANG_ENGLISH
       localStrings = englishStrings;
-    else if ( GameSettings.language == 3 )  // LANG_SPANISH
+    else if ( GameCanvas.language == 3 )  // LANG_SPANISH
       localStrings = spanishStrings;
-    else if ( GameSettings.language == 4 )  // LANG_ITALIAN
+    else if ( GameCanvas.language == 4 )  // LANG_ITALIAN
       localStrings = italianStrings;
-    else if ( GameSettings.language == 2 )  // LANG_GERMAN
+    else if ( GameCanvas.language == 2 )  // LANG_GERMAN
       localStrings = germanStrings;
     else      // LANG_FRENCH
       localStrings = frenchStrings;

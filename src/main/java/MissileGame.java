@@ -186,7 +186,7 @@ public class MissileGame {
         if (this.canvas.height < 110) {
             this.topMargin = 0;
         } else {
-            this.topMargin = 4 + this.canvas.lineHeight;
+            this.topMargin = 4 + this.canvas.fontHeight;
         }
         this.screenWidth = this.canvas.width;
         this.playHeight = this.canvas.height - this.topMargin;
@@ -194,7 +194,7 @@ public class MissileGame {
         for (int i = 0; i < 6; i++) {
             if (i < 3) {
                 // Cities fill tenths 2 to 4 and 6 to 8 of the width, leaving tenths 1, 5 and 9 for
-                // the bases set in loadSprites. With width 120, cities sit at 24, 36, 48, 72, 84
+                // the bases set in init. With width 120, cities sit at 24, 36, 48, 72, 84
                 // and 96, and bases at 12, 60 and 108.
                 this.cityX[i] = (this.screenWidth / 10) * (i + 2);
             } else {
@@ -387,12 +387,12 @@ public class MissileGame {
     }
 
     /** Returns the value unchanged. */
-    public short filterShort(int length, short value, boolean swap) {
+    public short updateOption(int length, short value, boolean swap) {
         return value;
     }
 
     /** Loads sprites and precomputes baseline geometry. */
-    public void loadSprites() {
+    public void init() {
         try {
             this.sprites = Image.createImage("/gfx/MissileCommand.png");
         } catch (Exception e) {
@@ -403,7 +403,7 @@ public class MissileGame {
         this.spriteHeight = this.sprites.getHeight() / 5;
         this.halfSpriteHeight = this.spriteHeight >> 1;
         // Position base/ground geometry based on the canvas and sprite metrics.
-        this.groundY = this.canvas.height - (this.canvas.lineHeight + 2);
+        this.groundY = this.canvas.height - (this.canvas.fontHeight + 2);
         this.baseX[0] = this.screenWidth / 10;
         this.baseX[1] = this.screenWidth >> 1;
         this.baseX[2] = (this.screenWidth / 10) * 9;
@@ -443,10 +443,10 @@ public class MissileGame {
 
     /** Starts a fresh run and immediately enters wave state. */
     public void resetGame(int level) {
-        // sceneFlags[2] stays set for the run and is cleared when the end screen times out.
-        this.canvas.sceneFlags[2] = true;
+        // savedGame[2] stays set for the run and is cleared when the end screen times out.
+        this.canvas.savedGame[2] = true;
         this.cursorX = this.screenWidth >> 1;
-        this.cursorY = (this.playHeight >> 1) + (this.canvas.lineHeight >> 1);
+        this.cursorY = (this.playHeight >> 1) + (this.canvas.fontHeight >> 1);
         this.cursorVelX = 0;
         this.cursorVelY = 0;
         for (int i = 0; i < 6; i++) {
@@ -510,12 +510,12 @@ public class MissileGame {
 
     /** Main gameplay update loop. */
     public void update() {
-        this.canvas.needsRepaint = true;
+        this.canvas.repaint = true;
         // Back opens the settings menu before any entity moves, so gameplay is frozen while the
         // menu is up.
-        if (this.canvas.backPressed) {
-            this.canvas.backPressed = false;
-            this.canvas.selectPressed = false;
+        if (this.canvas.keyBack) {
+            this.canvas.keyBack = false;
+            this.canvas.keyFire = false;
             this.canvas.menu.showSettings();
             return;
         }
@@ -673,9 +673,9 @@ public class MissileGame {
             case 7:
                 this.phaseTimer = (int) (this.phaseTimer - this.canvas.frameTime);
                 if (this.phaseTimer < 0) {
-                    this.canvas.backPressed = false;
-                    this.canvas.selectPressed = false;
-                    this.canvas.sceneFlags[2] = false;
+                    this.canvas.keyBack = false;
+                    this.canvas.keyFire = false;
+                    this.canvas.savedGame[2] = false;
                     this.canvas.menu.showSettings();
                     // The score is ranked against the tenth entry of highScores row 2; a higher
                     // score switches the menu to menuState 11.
@@ -705,15 +705,15 @@ public class MissileGame {
         switch (this.state) {
             case 0:
                 graphics.setColor(crosshairColors[this.level]);
-                // Screen modes 1, 3 and 4 put the multiplier after the label text instead of
+                // Languages 1, 3 and 4 put the multiplier after the label text instead of
                 // before it.
-                if (GameCanvas.screenMode != 1 && GameCanvas.screenMode != 3 && GameCanvas.screenMode != 4) {
-                    this.canvas.drawText(graphics, this.multiplier + LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX), this.canvas.centerX, this.canvas.centerY - this.canvas.lineHeight, 17, -1, false);
+                if (GameCanvas.language != 1 && GameCanvas.language != 3 && GameCanvas.language != 4) {
+                    this.canvas.drawText(graphics, this.multiplier + LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX), this.canvas.centerX, this.canvas.centerY - this.canvas.fontHeight, 17, -1, false);
                 } else {
-                    this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX) + this.multiplier, this.canvas.centerX, this.canvas.centerY - this.canvas.lineHeight, 17, -1, false);
+                    this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX) + this.multiplier, this.canvas.centerX, this.canvas.centerY - this.canvas.fontHeight, 17, -1, false);
                 }
-                int y2 = this.canvas.centerY + this.canvas.lineHeight;
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.MULTIPLIER_LABEL), this.canvas.centerX, y2, 17, -1, false);
+                int y2 = this.canvas.centerY + this.canvas.fontHeight;
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.DEFEND_CITIES), this.canvas.centerX, y2, 17, -1, false);
                 break;
             case 2:
             case 3:
@@ -722,12 +722,12 @@ public class MissileGame {
                 graphics.setColor(crosshairColors[this.level]);
                 // Screens with room for more than nine text lines use double line spacing between
                 // bonus rows.
-                if (this.canvas.height / this.canvas.lineHeight > 9) {
-                    y = this.canvas.lineHeight << 1;
+                if (this.canvas.height / this.canvas.fontHeight > 9) {
+                    y = this.canvas.fontHeight << 1;
                 } else {
-                    y = this.canvas.lineHeight;
+                    y = this.canvas.fontHeight;
                 }
-                int y3 = this.canvas.centerY - (this.canvas.lineHeight + y);
+                int y3 = this.canvas.centerY - (this.canvas.fontHeight + y);
                 this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_POINTS), this.canvas.centerX, y3, 17, -1, false);
                 if (this.state >= 3) {
                     int msgWidth = 3;
@@ -757,7 +757,7 @@ public class MissileGame {
                         messageWidth = 4;
                     }
                     int xPos = this.canvas.centerX - (((this.canvas.digitWidth * messageWidth) + 4 + (this.aliveCount * this.spriteWidth)) >> 1);
-                    int yPos = y3 + this.canvas.lineHeight;
+                    int yPos = y3 + this.canvas.fontHeight;
                     this.canvas.drawNumber(graphics, this.citiesScore * this.multiplier, xPos, yPos, 20);
                     int xPiece = xPos + ((this.canvas.digitWidth * messageWidth) + 4);
                     int yPiece = yPos + ((this.canvas.digitHeight - 5) >> 1);
@@ -784,12 +784,12 @@ public class MissileGame {
                 break;
             case 7:
                 graphics.setColor(16777215);
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.GAME_COMPLETE), this.canvas.centerX, this.canvas.centerY, 17, -1, false);
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.CONGRATULATIONS_TITLE), this.canvas.centerX, this.canvas.centerY, 17, -1, false);
                 break;
             default:
                 break;
         }
-        this.canvas.presentFrame(null, GameCanvas.frameFlags, -1);
+        this.canvas.drawSoftKeys(null, GameCanvas.SOFTKEY_PAUSE, -1);
     }
 
     /** Updates crosshair movement and fire input for the battery control mode. */
@@ -803,16 +803,16 @@ public class MissileGame {
         boolean fireRight = false;
         // Keypad 1, 3, 7 and 9 add diagonal movement. Only the first held one, in that order,
         // counts.
-        if (this.canvas.keyDown[1]) {
+        if (this.canvas.keyHeld[1]) {
             left = true;
             up = true;
-        } else if (this.canvas.keyDown[3]) {
+        } else if (this.canvas.keyHeld[3]) {
             right = true;
             up = true;
-        } else if (this.canvas.keyDown[7]) {
+        } else if (this.canvas.keyHeld[7]) {
             left = true;
             down = true;
-        } else if (this.canvas.keyDown[9]) {
+        } else if (this.canvas.keyHeld[9]) {
             right = true;
             down = true;
         }
@@ -912,8 +912,8 @@ public class MissileGame {
                 fireLeft = true;
             }
 
-            if (this.canvas.keyDown[0]) {
-                this.canvas.keyDown[0] = false;
+            if (this.canvas.keyHeld[0]) {
+                this.canvas.keyHeld[0] = false;
                 fireCenter = true;
             }
 
@@ -1076,9 +1076,9 @@ public class MissileGame {
         graphics.setColor(0);
         int y3 = this.groundY + 1;
         for (int i3 = 0; i3 < 3; i3++) {
-            // Stocks of 1 to 3 are drawn only while bit value 4 of displayFlags is clear. Below
+            // Stocks of 1 to 3 are drawn only while bit value 4 of frame is clear. Below
             // sprite width 7, the count is drawn as a digit instead of pips.
-            if (this.ammo[i3] > 0 && (this.ammo[i3] > 3 || (GameCanvas.displayFlags & 4) == 0)) {
+            if (this.ammo[i3] > 0 && (this.ammo[i3] > 3 || (GameCanvas.frame & 4) == 0)) {
                 if (this.spriteWidth < 7) {
                     this.canvas.drawText(graphics, "" + this.ammo[i3], this.baseX[i3], y3, 17, -1, false);
                 } else if (this.spriteWidth >= 16) {
@@ -1294,10 +1294,10 @@ public class MissileGame {
             }
         }
         if (cityHitFlag2) {
-            this.canvas.soundPlayer.playSound(SoundPlayer.CITY_DESTROYED, 128, 1);
-            this.canvas.soundPlayer.vibrate(100, 300);
+            this.canvas.sound.playSound(SoundPlayer.CITY_DESTROYED, 128, 1);
+            this.canvas.sound.vibrate(100, 300);
         } else if (enemyHitFlag2 || bomberHitFlag2 || reachedTarget) {
-            this.canvas.soundPlayer.playSound(SoundPlayer.MISSILE_EXPLOSION, 128, 1);
+            this.canvas.sound.playSound(SoundPlayer.MISSILE_EXPLOSION, 128, 1);
         }
     }
 

@@ -121,10 +121,10 @@ public class SoundPlayer {
 	private volatile int currentPriority = 0;
 
 	/**
-	 * The index is not consulted; every sound is governed by the one soundEnabled setting.
+	 * The index is not consulted; every sound is governed by the one soundOn setting.
 	 */
 	private final boolean isSoundEnabled(int i) {
-		if (!settings.soundEnabled)
+		if (!settings.soundOn)
 			return false;
 		return true;
 	}
@@ -220,8 +220,8 @@ public class SoundPlayer {
 
 	void vibrate(int i, int j) {
 
-		// Does nothing unless vibrationEnabled is set; the arguments go to startVibra unchanged.
-		if (settings.vibrationEnabled) {
+		// Does nothing unless vibrationOn is set; the arguments go to startVibra unchanged.
+		if (settings.vibrationOn) {
 			try {
 				// Exceptions are swallowed so a device that cannot vibrate carries on silently.
 				DeviceControl.startVibra(i, j);
@@ -231,7 +231,7 @@ public class SoundPlayer {
 	}
 
 	public void stopVibration() {
-		// Called regardless of vibrationEnabled, so silence always stops any vibration.
+		// Called regardless of vibrationOn, so silence always stops any vibration.
 		DeviceControl.stopVibra();
 	}
 }

@@ -109,9 +109,9 @@ public class Terrain {
 		this.game = game;
 		this.stride = 1;
 		// World units per pixel, for example 64000 / 176 = 363 on a 176-pixel screen.
-		this.xScale = 64000 / this.game.screenWidth;
-		this.yScale = 64000 / this.game.screenHeight;
-		this.wideScreen = this.game.screenWidth > 200;
+		this.xScale = 64000 / this.game.width;
+		this.yScale = 64000 / this.game.height;
+		this.wideScreen = this.game.width > 200;
 		this.segmentHit = new boolean[terrainSize];
 		this.segmentCount = terrainSize / this.stride;
 		this.segmentSpanX = new int[this.segmentCount];
@@ -240,11 +240,11 @@ public class Terrain {
 
 	}
 
-	public short identity(int key, short value, boolean flag) {
+	public short updateOption(int key, short value, boolean flag) {
 		return value;
 	}
 
-	public void onTick() {
+	public void init() {
 	}
 
 	/**
@@ -252,7 +252,7 @@ public class Terrain {
 	 * everything else.
 	 */
 	public void start(int mode) {
-		this.game.gameRunning[1] = true;
+		this.game.savedGame[1] = true;
 		this.score = 0;
 		this.fuel = 12000;
 		this.resetLevel();
@@ -325,20 +325,20 @@ public class Terrain {
 	}
 
 	public void update() {
-		this.game.needsRepaint = true;
-		if (this.game.menuRequested) {
-			this.game.menuRequested = false;
-			this.game.menuKeyPressed = false;
+		this.game.repaint = true;
+		if (this.game.keyBack) {
+			this.game.keyBack = false;
+			this.game.keyFire = false;
 			this.game.menu.showSettings();
 		} else {
 			switch (this.state) {
 			case 0:
 				this.updateFlight();
-				this.elapsed = (int) (this.elapsed + this.game.frameDelta);
+				this.elapsed = (int) (this.elapsed + this.game.frameTime);
 				// Counts down only after updateFlight armed 4000 on an empty tank. When it expires
 				// the game moves to state 2.
 				if (this.stateTimer > 0 && this.fuel == 0) {
-					this.stateTimer = (int) (this.stateTimer - this.game.frameDelta);
+					this.stateTimer = (int) (this.stateTimer - this.game.frameTime);
 					if (this.stateTimer <= 0) {
 						this.stateTimer = 4000;
 						this.state = 2;
@@ -350,7 +350,7 @@ public class Terrain {
 					this.moveDebris();
 				}
 
-				this.stateTimer = (int) (this.stateTimer - this.game.frameDelta);
+				this.stateTimer = (int) (this.stateTimer - this.game.frameTime);
 				if (this.stateTimer <= 0) {
 					this.resetLevel();
 				}
@@ -360,11 +360,11 @@ public class Terrain {
 					this.moveDebris();
 				}
 
-				this.stateTimer = (int) (this.stateTimer - this.game.frameDelta);
+				this.stateTimer = (int) (this.stateTimer - this.game.frameTime);
 				if (this.stateTimer <= 0) {
-					this.game.menuRequested = false;
-					this.game.menuKeyPressed = false;
-					this.game.gameRunning[1] = false;
+					this.game.keyBack = false;
+					this.game.keyFire = false;
+					this.game.savedGame[1] = false;
 					this.game.menu.showSettings();
 					if (this.score > this.game.menu.highScores[1][9]) {
 						this.game.menu.menuState = 11;
@@ -377,9 +377,9 @@ public class Terrain {
 
 	public void render(Graphics g) {
 		g.setFont(this.game.font);
-		g.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
+		g.setClip(0, 0, this.game.width, this.game.height);
 		g.setColor(0);
-		g.fillRect(0, 0, this.game.screenWidth, this.game.screenHeight);
+		g.fillRect(0, 0, this.game.width, this.game.height);
 		this.drawTerrain(g);
 		g.setColor(12632256);
 		if (this.exploded == 0) {
@@ -413,7 +413,7 @@ public class Terrain {
 		}
 
 		g.setColor(16777215);
-		int rightX = this.game.screenWidth - 2;
+		int rightX = this.game.width - 2;
 		int firstRow = 2;
 		int secondRow = firstRow + this.game.fontHeight;
 		int thirdRow = secondRow + this.game.fontHeight;
@@ -451,7 +451,7 @@ public class Terrain {
 		switch (this.state) {
 		case 0:
 			// Hidden 8 frames out of every 16. The 1600 threshold shows as 100 fuel.
-			if (this.fuel < 1600 && (GameCanvas.frameCounter & 8) == 0) {
+			if (this.fuel < 1600 && (GameCanvas.frame & 8) == 0) {
 				this.game.drawText(g,
 						LocaleStrings.getString(LocaleStrings.LOW_ON_FUEL),
 						this.game.centerX, thirdRow + this.game.fontHeight, 17,
@@ -507,7 +507,7 @@ public class Terrain {
 					17, -1, false);
 		}
 
-		this.game.drawOverlay(null, GameCanvas.overlayMode, -1);
+		this.game.drawSoftKeys(null, GameCanvas.SOFTKEY_PAUSE, -1);
 	}
 
 	private void drawTerrain(Graphics g) {
@@ -541,7 +541,7 @@ public class Terrain {
 				index = 0;
 			}
 
-			while (x < this.game.screenWidth) {
+			while (x < this.game.width) {
 				int nextX = x + this.segmentSpanX[index];
 				int nextY = this.segmentY[index] - offsetY;
 				g.drawLine(x, y, nextX, nextY);
@@ -550,7 +550,7 @@ public class Terrain {
 				for (int i = 0; i < this.stride; ++i) {
 					if (point > 1 && this.segmentHit[point - 1]
 							&& segmentScores[point - 1] > 0
-							&& (GameCanvas.frameCounter & 4) == 0) {
+							&& (GameCanvas.frame & 4) == 0) {
 						this.game.drawText(
 								g,
 								segmentScores[point - 1] + "",
@@ -574,7 +574,7 @@ public class Terrain {
 			int count = terrainSize;
 			// Zoomed heights are eight times taller, so 7 screen heights are taken off. With viewY
 			// 0, a height of 0 lands on the bottom edge.
-			int offsetY = -((this.viewY << 3) / this.yScale - ((this.game.screenHeight << 3) - this.game.screenHeight));
+			int offsetY = -((this.viewY << 3) / this.yScale - ((this.game.height << 3) - this.game.height));
 			int baseX = -((this.viewX << 3) / this.xScale);
 			int startX = baseX;
 
@@ -602,13 +602,13 @@ public class Terrain {
 				index = 0;
 			}
 
-			while (x < this.game.screenWidth) {
+			while (x < this.game.width) {
 				int nextX = baseX + this.pointX[index];
 				int nextY = this.pointY[index] - offsetY;
 				g.drawLine(x, y, nextX, nextY);
 				if (index > 1 && this.segmentHit[index - 1]
 						&& segmentScores[index - 1] > 0
-						&& (GameCanvas.frameCounter & 4) == 0) {
+						&& (GameCanvas.frame & 4) == 0) {
 					this.game.drawText(
 							g,
 							segmentScores[index - 1] + "",
@@ -661,11 +661,11 @@ public class Terrain {
 		if (this.fuel > 0) {
 			// Rotation stays within angleIndex 24..31 and 0..8 of 32 steps, at most eight steps
 			// either side of upright. Each step costs 4 fuel.
-			if (this.game.leftPressed
+			if (this.game.leftHeld
 					&& (this.angleIndex > 24 || this.angleIndex <= 8)) {
 				--this.angleIndex;
 				this.fuel -= 4;
-			} else if (this.game.rightPressed
+			} else if (this.game.rightHeld
 					&& (this.angleIndex < 8 || this.angleIndex >= 24)) {
 				++this.angleIndex;
 				this.fuel -= 4;
@@ -674,7 +674,7 @@ public class Terrain {
 			this.angleIndex &= 31;
 		}
 
-		if (this.game.thrustPressed && this.fuel > 0) {
+		if (this.game.upHeld && this.fuel > 0) {
 			int cos = GameCanvas.cosTable[this.angleIndex];
 			int sin = GameCanvas.sinTable[this.angleIndex];
 			int maxX = cos << 6;
@@ -728,7 +728,7 @@ public class Terrain {
 			this.velocityY += 16;
 		}
 
-		if (!this.game.thrustPressed) {
+		if (!this.game.upHeld) {
 			if (this.velocityX != 0 && this.velocityX >> 10 == 0) {
 				this.velocityX = 0;
 			}
