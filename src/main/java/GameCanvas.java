@@ -181,21 +181,23 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
 			keyHeld[keyCode - KEY_NUM0] = down;
 		}
+		// the menu's one-shot keys are not set in play, so a press made there does not act in the
+		// menu when the game hands over
 		if (action == UP || keyCode == KEY_NUM2) {
 			upHeld = down;
-			keyUp |= down;
+			keyUp |= down && mode != 2;
 		} else if (action == DOWN || keyCode == KEY_NUM8) {
 			downHeld = down;
-			keyDown |= down;
+			keyDown |= down && mode != 2;
 		} else if (action == LEFT || keyCode == KEY_NUM4) {
 			leftHeld = down;
-			keyLeft |= down;
+			keyLeft |= down && mode != 2;
 		} else if (action == RIGHT || keyCode == KEY_NUM6) {
 			rightHeld = down;
-			keyRight |= down;
+			keyRight |= down && mode != 2;
 		} else if (action == FIRE || keyCode == KEY_NUM5) {
 			keyFire |= down;
-			// a press made in the menu does not fire when play starts
+			// nor does a press made in the menu fire when play starts
 			fireTapped |= down && mode == 2;
 		} else if (keyCode == KEY_STAR) {
 			fireLeftTapped |= down && mode == 2;
