@@ -1307,6 +1307,8 @@ public class MenuScreen
 				// nameBuffer keeps the last name, so the next entry starts from it.
 				String letters = "_ABCDEFGHIJKLMN\u00d1OPQRSTUVWXYZ0123456789,. ";
 				int selectedLetterIndex = letters.indexOf(nameBuffer.charAt(nameCursor));
+				// the letter goes back to the slot it was read from, not the one the cursor moves to
+				final int letterSlot = nameCursor;
 
 
 				if(canvas.keyLeft)	// left
@@ -1360,7 +1362,7 @@ public class MenuScreen
 
 				
 				// save changes to name buffer
-				nameBuffer.setCharAt(nameCursor, letters.charAt(selectedLetterIndex));
+				nameBuffer.setCharAt(letterSlot, letters.charAt(selectedLetterIndex));
 			}
 			break;
 		}
