@@ -69,8 +69,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private int softLeft = -1, softRight = -1;
 	private Thread thread;
+	private final GameMIDlet midlet;
 
-	public GameCanvas() {
+	public GameCanvas(GameMIDlet midlet) {
+		this.midlet = midlet;
 		setFullScreenMode(true);
 		width = getWidth();
 		height = getHeight();
@@ -85,12 +87,14 @@ public class GameCanvas extends Canvas implements Runnable {
 		new LocaleStrings(null, null);
 		sound = new SoundPlayer(this);
 		sound.loadSounds();
-		sound.unmute();
 		menu = new MenuScreen(this);
 		breakout = new BreakoutGame(this);
 		lander = new Terrain(this);
 		missile = new MissileGame(this);
 		music = new MusicEffect(this);
+		menu.loadSettings();
+		menu.loadHighScores();
+		menu.loadGame();
 		menu.showTitle();
 	}
 
@@ -120,6 +124,20 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else {
 				missile.update();
 			}
+			if (exitMenu) {
+				exitMenu = false;
+				if (menu.menuState == 12) {
+					// the "Please wait" screen has counted down
+					thread = null;
+					midlet.notifyDestroyed();
+				} else {
+					// Exit: "Please wait" shows while the data is saved
+					menu.menuState = 12;
+					repaint();
+					serviceRepaints();
+					save();
+				}
+			}
 			if (repaint) {
 				repaint = false;
 				repaint();
@@ -145,6 +163,22 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			missile.render(g);
 		}
+	}
+
+	/** Saves settings, high scores and the game in progress; saveSettings deletes SaveGame, so it goes first. */
+	public void save() {
+		menu.saveSettings();
+		menu.saveHighScores();
+		menu.saveGame();
+	}
+
+	protected void hideNotify() {
+		sound.silence();
+		menu.stopSound();
+	}
+
+	protected void showNotify() {
+		sound.unmute();
 	}
 
 	public void startGame(int level) {

@@ -1,5 +1,6 @@
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
@@ -20,16 +21,24 @@ public abstract class MidletTestCase {
 	static GameCanvas canvas;
 
 	@BeforeClass
-	public static void startMidlet() {
-		if (canvas != null) {
-			return;
+	public static void startMidlet() throws Exception {
+		if (canvas == null) {
+			start();
 		}
-		Headless.main(new String[] { "--appclassloader", "system", "GameMIDlet" });
-		waitFor(() -> current() instanceof GameCanvas, 20000);
+	}
+
+	/** Starts the MIDlet in a new emulator; its record stores are in memory unless rms says otherwise. */
+	static void start(String... rms) {
+		String[] args = Arrays.copyOf(rms, rms.length + 3);
+		args[rms.length] = "--appclassloader";
+		args[rms.length + 1] = "system";
+		args[rms.length + 2] = "GameMIDlet";
+		Headless.main(args);
+		waitFor(() -> current() instanceof GameCanvas && current() != canvas, 20000);
 		canvas = (GameCanvas) current();
 	}
 
-	private static Displayable current() {
+	static Displayable current() {
 		MIDlet midlet = (MIDlet) MIDletBridge.getCurrentMIDlet();
 		return midlet == null ? null : Display.getDisplay(midlet).getCurrent();
 	}

@@ -1,7 +1,11 @@
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.midlet.MIDletStateChangeException;
+
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * Job 14 through SoundPlayer, on the language screen, where the menu does not start the title tune
@@ -52,5 +56,23 @@ public class SoundTest extends MidletTestCase {
 		canvas.sound.playSound(SoundPlayer.BALL_HIT_BAT, 128, 1);
 		canvas.soundOn = true;
 		assertFalse(canvas.sound.isPlaying());
+	}
+
+	@Test
+	public void pausingTheMidletSilencesItUntilItStartsAgain() {
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+		canvas.sound.playSound(SoundPlayer.TITLE_TUNE, 64, 0);
+		midlet.pauseApp();
+		assertFalse(canvas.sound.isPlaying());
+		canvas.sound.playSound(SoundPlayer.BALL_HIT_BAT, 128, 1);
+		assertFalse(canvas.sound.isPlaying());
+		try {
+			midlet.startApp();
+		} catch (MIDletStateChangeException e) {
+			throw new RuntimeException(e);
+		}
+		frames(2);
+		canvas.sound.playSound(SoundPlayer.BALL_HIT_BAT, 128, 1);
+		assertTrue(canvas.sound.isPlaying());
 	}
 }

@@ -48,9 +48,5 @@ public class StartTest extends MidletTestCase {
 		assertEquals(2, canvas.menu.selectedItem);
 		press(DOWN);
 		assertEquals(0, canvas.menu.selectedItem);
-
-		// the right soft key is EXIT here
-		press(SOFT_RIGHT);
-		assertTrue(canvas.exitMenu);
 	}
 }
