@@ -165,7 +165,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/** Saves settings, high scores and the game in progress; saveSettings deletes SaveGame, so it goes first. */
+	/**
+	 * Saves the settings, the high scores and the game in progress; saveSettings deletes the
+	 * SaveGame store, so it goes first.
+	 */
 	public void save() {
 		menu.saveSettings();
 		menu.saveHighScores();
