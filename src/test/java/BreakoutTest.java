@@ -54,18 +54,23 @@ public class BreakoutTest extends MidletTestCase {
 		assertTrue(Math.abs(breakout().velX) + Math.abs(breakout().velY) > speed);
 	}
 
-	@Test
-	public void losingTheLastBallWithAHighScoreLeadsToNameEntry() {
+	/** Starts a game and sends its last ball past the bat with the given score. */
+	static void loseLastBallWith(int score) {
 		newGame(0);
 		waitFor(() -> breakout().state == 1, 5000);
 		pause();
 		breakout().lives = 1;
-		breakout().score = 1000;
+		breakout().score = score;
 		breakout().batX = 0;
 		breakout().ballX = (canvas.width - 10) << 8;
 		breakout().ballY = canvas.height - 4 << 8;
 		breakout().velY = Math.abs(breakout().velY);
 		resume();
+	}
+
+	@Test
+	public void losingTheLastBallWithAHighScoreLeadsToNameEntry() {
+		loseLastBallWith(1000);
 		waitFor(() -> breakout().state == 2, 2000);
 		waitFor(() -> inMenu(11), 6000);
 		assertFalse(canvas.savedGame[0]);

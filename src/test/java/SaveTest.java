@@ -38,16 +38,7 @@ public class SaveTest extends MidletTestCase {
 		int[] lander = landerState();
 
 		// a high score in breakout: the last ball is lost with 1000 points
-		newGame(0);
-		waitFor(() -> canvas.breakout.state == 1, 5000);
-		pause();
-		canvas.breakout.lives = 1;
-		canvas.breakout.score = 1000;
-		canvas.breakout.batX = 0;
-		canvas.breakout.ballX = (canvas.width - 10) << 8;
-		canvas.breakout.ballY = canvas.height - 4 << 8;
-		canvas.breakout.velY = Math.abs(canvas.breakout.velY);
-		resume();
+		BreakoutTest.loseLastBallWith(1000);
 		waitFor(() -> inMenu(11), 8000);
 
 		// Exit on the logo screen: "Please wait", then the MIDlet ends
