@@ -3,11 +3,11 @@ import static org.junit.Assert.fail;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.midlet.MIDlet;
 
 import org.junit.BeforeClass;
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -38,9 +38,14 @@ public abstract class MidletTestCase {
 		canvas = (GameCanvas) current();
 	}
 
+	/**
+	 * What the current MIDlet shows, or null. The MIDlet's context is read once: a MIDlet that
+	 * ends loses it on its own thread, and then shows nothing.
+	 */
 	static Displayable current() {
-		MIDlet midlet = (MIDlet) MIDletBridge.getCurrentMIDlet();
-		return midlet == null ? null : Display.getDisplay(midlet).getCurrent();
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess();
+		DisplayAccess display = midlet == null ? null : midlet.getDisplayAccess();
+		return display == null ? null : display.getCurrent();
 	}
 
 	static void waitFor(BooleanSupplier condition, long millis) {

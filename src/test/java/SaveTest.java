@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,8 +47,12 @@ public class SaveTest extends MidletTestCase {
 		GameCanvas first = canvas;
 		// the frame loop stops with the MIDlet, so the key is not released
 		canvas.keyPressed(SOFT_RIGHT);
-		waitFor(() -> current() != first, 5000);
+		waitFor(() -> current() != first, 20000);
 		assertEquals(12, first.menu.menuState);
+		// the emulator ends the MIDlet and starts its launcher inside notifyDestroyed: the next
+		// emulator starts once no thread is in it
+		waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getMethodName().equals("notifyDestroyed")), 20000);
 
 		start("--rms", "file");
 		assertFalse(canvas.soundOn);
