@@ -165,10 +165,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	/**
-	 * Saves the settings, the high scores and the game in progress; saveSettings deletes the
-	 * SaveGame store, so it goes first.
-	 */
+	/** Saves the settings, the high scores and the game in progress. */
 	public void save() {
 		menu.saveSettings();
 		menu.saveHighScores();

@@ -1776,6 +1776,8 @@ public class MenuScreen
 			// produce empty lines.
 			char c = text.charAt(i);
 			if(c == ' ' || c == '\n') ++i;
+			// a space or line break at the very end leaves no more text
+			if(i == text.length()) return;
 
 
 			// get enough characters to exhaust current display width
@@ -2411,14 +2413,6 @@ public class MenuScreen
 	// --------------------------------------------------------------------------------------------------------------------------------------
 	void saveSettings()
 	{
-        // delete old saved game version
-        try
-        {
-            RecordStore.deleteRecordStore("SaveGame");
-        }
-        catch(Exception e) {}
-
-        
         // open/create record store for saved settings
 		RecordStore rs = null;
 

@@ -454,6 +454,7 @@ public class MissileGame {
             this.cityBonusReady[i] = true;
         }
         this.score = 0;
+        this.extraLifeProgress = 0;
         this.pendingRebuilds = 0;
         this.wave = 0;
         startWave();
@@ -1272,9 +1273,9 @@ public class MissileGame {
                     // Every explosion, player or enemy, is tested against enemy missiles, cities
                     // and bases. A player blast near the ground can therefore destroy cities or
                     // empty a base.
-                    enemyHitFlag2 = hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    cityHitFlag2 = hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    bomberHitFlag2 = hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    enemyHitFlag2 |= hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    cityHitFlag2 |= hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    bomberHitFlag2 |= hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
                     break;
                 case 3:
                     this.missileRadius[i] -= 2;
@@ -1287,9 +1288,9 @@ public class MissileGame {
                             this.enemyMissileCount--;
                         }
                     }
-                    enemyHitFlag2 = hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    cityHitFlag2 = hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    bomberHitFlag2 = hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    enemyHitFlag2 |= hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    cityHitFlag2 |= hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    bomberHitFlag2 |= hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
                     break;
             }
         }

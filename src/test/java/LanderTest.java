@@ -35,12 +35,16 @@ public class LanderTest extends MidletTestCase {
 		assertTrue(lander().fuel < fuel);
 	}
 
-	/** Puts the lander just above the flat segment between terrain points 1 and 2. */
-	static void overFlatPad(int angleIndex) {
+	/**
+	 * Marks the flat pad between terrain points point and point + 1, at height ground, and puts
+	 * the lander just above it.
+	 */
+	static void overPad(int point, int ground, int angleIndex) {
 		newGame(1);
 		pause();
-		lander().heading = 644;
-		lander().height = 13408 + 375 + 48;
+		lander().segmentHit[point] = true;
+		lander().heading = point * 444 + 200;
+		lander().height = ground + 375 + 48;
 		lander().velocityX = 0;
 		lander().velocityY = 0;
 		lander().angleIndex = angleIndex;
@@ -50,19 +54,24 @@ public class LanderTest extends MidletTestCase {
 
 	@Test
 	public void aGentleUprightTouchdownOnAFlatPadLands() {
-		overFlatPad(0);
+		overPad(1, 13408, 0);
 		assertEquals(0, lander().hitType);
 		assertEquals(0, lander().exploded);
 		assertEquals(lander().lastGain, lander().score);
-		assertTrue(lander().score == 50 || lander().score == 200);
+		assertEquals(50 * 4, lander().score);
+
+		// a pad in the later part of the terrain pays its own multiplier
+		overPad(60, 12928, 0);
+		assertEquals(0, lander().hitType);
+		assertEquals(50 * 5, lander().score);
 	}
 
 	@Test
 	public void aTiltedTouchdownCrashes() {
-		overFlatPad(3);
+		overPad(1, 13408, 3);
 		assertEquals(2, lander().hitType);
 		assertEquals(1, lander().exploded);
-		assertTrue(lander().score == 5 || lander().score == 20);
+		assertEquals(5 * 4, lander().score);
 		// the next level starts after the crash
 		waitFor(() -> lander().state == 0, 8000);
 		assertEquals(0, lander().exploded);

@@ -34,6 +34,10 @@ public class MenuTest extends MidletTestCase {
 		press(FIRE);
 		assertTrue(inMenu(3));
 		assertTrue(canvas.menu.lineCount > canvas.menu.visibleRows);
+		// a text that ends in a line break wraps to the same lines
+		int lines = canvas.menu.lineCount;
+		canvas.menu.wrapText(LocaleStrings.getString(LocaleStrings.CREDITS_TEXT) + "\n", canvas.width);
+		assertEquals(lines, canvas.menu.lineCount);
 		press(DOWN);
 		press(DOWN);
 		assertEquals(2, canvas.menu.scrollOffset);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -66,5 +68,9 @@ public class SaveTest extends MidletTestCase {
 		press(FIRE);
 		assertEquals(2, canvas.mode);
 		assertEquals(1, canvas.game);
+
+		// saving the settings alone keeps the saved game
+		canvas.menu.saveSettings();
+		assertTrue(Arrays.asList(RecordStore.listRecordStores()).contains("SaveGame"));
 	}
 }
