@@ -13,7 +13,7 @@ public class LocaleStrings {
 
   /**
    * The five language ids come first and take 0 to 4 (English 0, French 1, German 2, Spanish 3,
-   * Italian 4). getString compares GameCanvas.language against these literal numbers, so
+   * Italian 4). The language screen steps GameCanvas.language through these numbers, so
    * reordering these lines changes which table each setting selects.
    */
   public static final short LANG_ENGLISH   = nextConstantIndex++;
@@ -700,31 +700,31 @@ public class LocaleStrings {
    * 0 or at or above STRING_COUNT, and also for any in-range id that the table never assigned. The
    * short constants widen to int here without change.
    */
-  public static String getString( int i_id ) {
+  public static String getString( int id ) {
 
     String[] localStrings;
 
-    // These literals mirror the LANG_ constant values: 0 English, 3 Spanish, 4 Italian, 2 German.
-    // Any other value, including 1 and anything out of range, falls through to the French table.
-    if (GameCanvas.language == 0) // LANG_ENGLISH
+    // Any other value, including LANG_FRENCH and anything out of range, falls through to the
+    // French table.
+    if (GameCanvas.language == LANG_ENGLISH)
       localStrings = englishStrings;
-    else if ( GameCanvas.language == 3 )  // LANG_SPANISH
+    else if ( GameCanvas.language == LANG_SPANISH )
       localStrings = spanishStrings;
-    else if ( GameCanvas.language == 4 )  // LANG_ITALIAN
+    else if ( GameCanvas.language == LANG_ITALIAN )
       localStrings = italianStrings;
-    else if ( GameCanvas.language == 2 )  // LANG_GERMAN
+    else if ( GameCanvas.language == LANG_GERMAN )
       localStrings = germanStrings;
-    else      // LANG_FRENCH
+    else
       localStrings = frenchStrings;
 
 
     // The bounds check makes a bad id return null instead of throwing
     // ArrayIndexOutOfBoundsException. Callers get null either from this check or from a slot the
     // table left empty.
-    if (i_id < 0 || i_id >= localStrings.length )
+    if (id < 0 || id >= localStrings.length )
       return null;
     else 
-      return localStrings[i_id];    
+      return localStrings[id];    
   }
 
 }
