@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
  * upward. Drawing flips y as 64000 minus the value, and the zoomed view is eight times larger.
  */
 public class Terrain {
-	public final GameCanvas game;
+	public final GameCanvas canvas;
 	private final int xScale, yScale, stride;
 	private final boolean isDisabled;
 	private final boolean wideScreen;
@@ -98,7 +98,7 @@ public class Terrain {
 			48000, 9600, 51200, 25600, 54400, 48000, 56000, 12800, 60800, 36800 };
 	private static final int markerCount = markers.length;
 
-	public Terrain(GameCanvas game) {
+	public Terrain(GameCanvas canvas) {
 		this.isDisabled = false;
 		this.debrisX = new int[4];
 		this.debrisY = new int[4];
@@ -106,12 +106,12 @@ public class Terrain {
 		this.debrisVelY = new int[4];
 		this.debrisAngle = new int[4];
 		this.debrisSpin = new int[4];
-		this.game = game;
+		this.canvas = canvas;
 		this.stride = 1;
 		// World units per pixel, for example 64000 / 176 = 363 on a 176-pixel screen.
-		this.xScale = 64000 / this.game.width;
-		this.yScale = 64000 / this.game.height;
-		this.wideScreen = this.game.width > 200;
+		this.xScale = 64000 / this.canvas.width;
+		this.yScale = 64000 / this.canvas.height;
+		this.wideScreen = this.canvas.width > 200;
 		this.segmentHit = new boolean[terrainSize];
 		this.segmentCount = terrainSize / this.stride;
 		this.segmentSpanX = new int[this.segmentCount];
@@ -252,7 +252,7 @@ public class Terrain {
 	 * everything else.
 	 */
 	public void start(int mode) {
-		this.game.savedGame[1] = true;
+		this.canvas.savedGame[1] = true;
 		this.score = 0;
 		this.fuel = 12000;
 		this.resetLevel();
@@ -325,20 +325,20 @@ public class Terrain {
 	}
 
 	public void update() {
-		this.game.repaint = true;
-		if (this.game.keyBack) {
-			this.game.keyBack = false;
-			this.game.keyFire = false;
-			this.game.menu.showSettings();
+		this.canvas.repaint = true;
+		if (this.canvas.keyBack) {
+			this.canvas.keyBack = false;
+			this.canvas.keyFire = false;
+			this.canvas.menu.showSettings();
 		} else {
 			switch (this.state) {
 			case 0:
 				this.updateFlight();
-				this.elapsed = (int) (this.elapsed + this.game.frameTime);
+				this.elapsed = (int) (this.elapsed + this.canvas.frameTime);
 				// Counts down only after updateFlight armed 4000 on an empty tank. When it expires
 				// the game moves to state 2.
 				if (this.stateTimer > 0 && this.fuel == 0) {
-					this.stateTimer = (int) (this.stateTimer - this.game.frameTime);
+					this.stateTimer = (int) (this.stateTimer - this.canvas.frameTime);
 					if (this.stateTimer <= 0) {
 						this.stateTimer = 4000;
 						this.state = 2;
@@ -350,7 +350,7 @@ public class Terrain {
 					this.moveDebris();
 				}
 
-				this.stateTimer = (int) (this.stateTimer - this.game.frameTime);
+				this.stateTimer = (int) (this.stateTimer - this.canvas.frameTime);
 				if (this.stateTimer <= 0) {
 					this.resetLevel();
 				}
@@ -360,14 +360,14 @@ public class Terrain {
 					this.moveDebris();
 				}
 
-				this.stateTimer = (int) (this.stateTimer - this.game.frameTime);
+				this.stateTimer = (int) (this.stateTimer - this.canvas.frameTime);
 				if (this.stateTimer <= 0) {
-					this.game.keyBack = false;
-					this.game.keyFire = false;
-					this.game.savedGame[1] = false;
-					this.game.menu.showSettings();
-					if (this.score > this.game.menu.highScores[1][9]) {
-						this.game.menu.menuState = 11;
+					this.canvas.keyBack = false;
+					this.canvas.keyFire = false;
+					this.canvas.savedGame[1] = false;
+					this.canvas.menu.showSettings();
+					if (this.score > this.canvas.menu.highScores[1][9]) {
+						this.canvas.menu.menuState = 11;
 					}
 				}
 			}
@@ -376,10 +376,10 @@ public class Terrain {
 	}
 
 	public void render(Graphics g) {
-		g.setFont(this.game.font);
-		g.setClip(0, 0, this.game.width, this.game.height);
+		g.setFont(this.canvas.font);
+		g.setClip(0, 0, this.canvas.width, this.canvas.height);
 		g.setColor(0);
-		g.fillRect(0, 0, this.game.width, this.game.height);
+		g.fillRect(0, 0, this.canvas.width, this.canvas.height);
 		this.drawTerrain(g);
 		g.setColor(12632256);
 		if (this.exploded == 0) {
@@ -413,10 +413,10 @@ public class Terrain {
 		}
 
 		g.setColor(16777215);
-		int rightX = this.game.width - 2;
+		int rightX = this.canvas.width - 2;
 		int firstRow = 2;
-		int secondRow = firstRow + this.game.fontHeight;
-		int thirdRow = secondRow + this.game.fontHeight;
+		int secondRow = firstRow + this.canvas.fontHeight;
+		int thirdRow = secondRow + this.canvas.fontHeight;
 		int seconds = this.elapsed / 1000;
 		int minutes = seconds / 60;
 		// elapsed is read as milliseconds: 754321 shows as 12:34, with seconds padded to two
@@ -431,20 +431,20 @@ public class Terrain {
 		}
 
 		// These are Graphics anchors: 20 is TOP|LEFT, 24 is TOP|RIGHT and 17 is TOP|HCENTER.
-		this.game.drawText(g,
+		this.canvas.drawText(g,
 				LocaleStrings.getString(LocaleStrings.SCORE_LABEL) + this.score,
 				2, firstRow, 20, -1, false);
-		this.game.drawText(g,
+		this.canvas.drawText(g,
 				LocaleStrings.getString(LocaleStrings.TIME_LABEL) + minuteText
 						+ ":" + secondText, 2, secondRow, 20, -1, false);
-		this.game.drawText(g,
+		this.canvas.drawText(g,
 				LocaleStrings.getString(LocaleStrings.FUEL_LABEL)
 						+ (this.fuel >> 4), 2, thirdRow, 20, -1, false);
-		this.game.drawText(g, LocaleStrings.getString(LocaleStrings.ALT_LABEL)
+		this.canvas.drawText(g, LocaleStrings.getString(LocaleStrings.ALT_LABEL)
 				+ this.clearance, rightX, firstRow, 24, -1, false);
-		this.game.drawText(g, LocaleStrings.getString(LocaleStrings.HSPEED_LABEL)
+		this.canvas.drawText(g, LocaleStrings.getString(LocaleStrings.HSPEED_LABEL)
 				+ this.velocityX / 180, rightX, secondRow, 24, -1, false);
-		this.game.drawText(g, LocaleStrings.getString(LocaleStrings.VSPEED_LABEL)
+		this.canvas.drawText(g, LocaleStrings.getString(LocaleStrings.VSPEED_LABEL)
 				+ this.velocityY / 180, rightX, thirdRow, 24, -1, false);
 		String text;
 		int twoLines;
@@ -452,31 +452,31 @@ public class Terrain {
 		case 0:
 			// Hidden 8 frames out of every 16. The 1600 threshold shows as 100 fuel.
 			if (this.fuel < 1600 && (GameCanvas.frame & 8) == 0) {
-				this.game.drawText(g,
+				this.canvas.drawText(g,
 						LocaleStrings.getString(LocaleStrings.LOW_ON_FUEL),
-						this.game.centerX, thirdRow + this.game.fontHeight, 17,
+						this.canvas.centerX, thirdRow + this.canvas.fontHeight, 17,
 						-1, false);
 			}
 			break;
 		case 1:
-			int lineY = this.game.centerY - this.game.fontHeight;
+			int lineY = this.canvas.centerY - this.canvas.fontHeight;
 			if (this.bonus > 0) {
 				// Languages 1 and 3 put the label before the number. The others put it after.
 				if (GameCanvas.language == 1 || GameCanvas.language == 3) {
-					this.game.drawText(g,
+					this.canvas.drawText(g,
 							LocaleStrings.getString(LocaleStrings.FUEL_LOST)
-									+ (this.bonus >> 4), this.game.centerX,
+									+ (this.bonus >> 4), this.canvas.centerX,
 							lineY, 17, -1, false);
 				} else {
-					this.game.drawText(
+					this.canvas.drawText(
 							g,
 							(this.bonus >> 4)
 									+ LocaleStrings
 											.getString(LocaleStrings.FUEL_LOST),
-							this.game.centerX, lineY, 17, -1, false);
+							this.canvas.centerX, lineY, 17, -1, false);
 				}
 
-				lineY += this.game.fontHeight;
+				lineY += this.canvas.fontHeight;
 			}
 
 			text = LocaleStrings.getString(this.messageId);
@@ -489,25 +489,25 @@ public class Terrain {
 				twoLines = 1;
 			}
 
-			this.game.drawText(g, text, this.game.centerX, lineY, 17, -1, false);
-			lineY += this.game.fontHeight;
+			this.canvas.drawText(g, text, this.canvas.centerX, lineY, 17, -1, false);
+			lineY += this.canvas.fontHeight;
 			if (twoLines != 0) {
 				text = LocaleStrings.getString(this.messageId + 1);
-				this.game.drawText(g, text, this.game.centerX, lineY, 17, -1,
+				this.canvas.drawText(g, text, this.canvas.centerX, lineY, 17, -1,
 						false);
-				lineY += this.game.fontHeight;
+				lineY += this.canvas.fontHeight;
 			}
 
 			text = this.lastGain + LocaleStrings.getString(LocaleStrings.POINTS_SUFFIX);
-			this.game.drawText(g, text, this.game.centerX, lineY, 17, -1, false);
+			this.canvas.drawText(g, text, this.canvas.centerX, lineY, 17, -1, false);
 			break;
 		case 2:
 			text = LocaleStrings.getString(LocaleStrings.GAME_OVER);
-			this.game.drawText(g, text, this.game.centerX, this.game.centerY,
+			this.canvas.drawText(g, text, this.canvas.centerX, this.canvas.centerY,
 					17, -1, false);
 		}
 
-		this.game.drawSoftKeys(null, GameCanvas.SOFTKEY_PAUSE, -1);
+		this.canvas.drawSoftKeys(null, GameCanvas.SOFTKEY_PAUSE, -1);
 	}
 
 	private void drawTerrain(Graphics g) {
@@ -541,7 +541,7 @@ public class Terrain {
 				index = 0;
 			}
 
-			while (x < this.game.width) {
+			while (x < this.canvas.width) {
 				int nextX = x + this.segmentSpanX[index];
 				int nextY = this.segmentY[index] - offsetY;
 				g.drawLine(x, y, nextX, nextY);
@@ -551,7 +551,7 @@ public class Terrain {
 					if (point > 1 && this.segmentHit[point - 1]
 							&& segmentScores[point - 1] > 0
 							&& (GameCanvas.frame & 4) == 0) {
-						this.game.drawText(
+						this.canvas.drawText(
 								g,
 								segmentScores[point - 1] + "",
 								x + (nextX - x >> 1),
@@ -574,7 +574,7 @@ public class Terrain {
 			int count = terrainSize;
 			// Zoomed heights are eight times taller, so 7 screen heights are taken off. With viewY
 			// 0, a height of 0 lands on the bottom edge.
-			int offsetY = -((this.viewY << 3) / this.yScale - ((this.game.height << 3) - this.game.height));
+			int offsetY = -((this.viewY << 3) / this.yScale - ((this.canvas.height << 3) - this.canvas.height));
 			int baseX = -((this.viewX << 3) / this.xScale);
 			int startX = baseX;
 
@@ -602,14 +602,14 @@ public class Terrain {
 				index = 0;
 			}
 
-			while (x < this.game.width) {
+			while (x < this.canvas.width) {
 				int nextX = baseX + this.pointX[index];
 				int nextY = this.pointY[index] - offsetY;
 				g.drawLine(x, y, nextX, nextY);
 				if (index > 1 && this.segmentHit[index - 1]
 						&& segmentScores[index - 1] > 0
 						&& (GameCanvas.frame & 4) == 0) {
-					this.game.drawText(
+					this.canvas.drawText(
 							g,
 							segmentScores[index - 1] + "",
 							x + (nextX - x >> 1),
@@ -661,11 +661,11 @@ public class Terrain {
 		if (this.fuel > 0) {
 			// Rotation stays within angleIndex 24..31 and 0..8 of 32 steps, at most eight steps
 			// either side of upright. Each step costs 4 fuel.
-			if (this.game.leftHeld
+			if (this.canvas.leftHeld
 					&& (this.angleIndex > 24 || this.angleIndex <= 8)) {
 				--this.angleIndex;
 				this.fuel -= 4;
-			} else if (this.game.rightHeld
+			} else if (this.canvas.rightHeld
 					&& (this.angleIndex < 8 || this.angleIndex >= 24)) {
 				++this.angleIndex;
 				this.fuel -= 4;
@@ -674,7 +674,7 @@ public class Terrain {
 			this.angleIndex &= 31;
 		}
 
-		if (this.game.upHeld && this.fuel > 0) {
+		if (this.canvas.upHeld && this.fuel > 0) {
 			int cos = GameCanvas.cosTable[this.angleIndex];
 			int sin = GameCanvas.sinTable[this.angleIndex];
 			int maxX = cos << 6;
@@ -728,7 +728,7 @@ public class Terrain {
 			this.velocityY += 16;
 		}
 
-		if (!this.game.upHeld) {
+		if (!this.canvas.upHeld) {
 			if (this.velocityX != 0 && this.velocityX >> 10 == 0) {
 				this.velocityX = 0;
 			}
@@ -795,7 +795,7 @@ public class Terrain {
 					this.lastGain = 15 * this.multiplier;
 					this.score += this.lastGain;
 					this.fuel += 15 * this.multiplier;
-					this.game.sound.playSound(SoundPlayer.LUNAR_SUCCESS, 128, 1);
+					this.canvas.sound.playSound(SoundPlayer.LUNAR_SUCCESS, 128, 1);
 				} else {
 					this.hitType = 0;
 					this.messageId = LocaleStrings.EAGLE_LANDED
@@ -803,7 +803,7 @@ public class Terrain {
 					this.lastGain = 50 * this.multiplier;
 					this.score += this.lastGain;
 					this.fuel += 50 * this.multiplier;
-					this.game.sound.playSound(SoundPlayer.LUNAR_SUCCESS, 128, 1);
+					this.canvas.sound.playSound(SoundPlayer.LUNAR_SUCCESS, 128, 1);
 				}
 			} else {
 				this.hitType = 2;
@@ -895,8 +895,8 @@ public class Terrain {
 
 	private void explode() {
 		this.exploded = 1;
-		this.game.sound.playSound(SoundPlayer.LUNAR_CRASH, 128, 1);
-		this.game.sound.vibrate(100, 300);
+		this.canvas.sound.playSound(SoundPlayer.LUNAR_CRASH, 128, 1);
+		this.canvas.sound.vibrate(100, 300);
 
 		for (int i = 0; i < 4; ++i) {
 			this.debrisX[i] = this.heading;
