@@ -20,7 +20,7 @@ public class Terrain {
 	public int stateTimer;
 	public int hitType;
 	public int messageId;
-	public int bonus;
+	public int fuelLost;
 	public int multiplier;
 	public int score;
 	public int fuel;
@@ -28,7 +28,7 @@ public class Terrain {
 	public int elapsed;
 	public int lastGain;
 	public int exploded;
-	public int heading;
+	public int positionX;
 	public int height;
 	public int velocityX, velocityY;
 	public int angleIndex;
@@ -170,7 +170,7 @@ public class Terrain {
 			out.writeInt(this.stateTimer);
 			out.writeInt(this.hitType);
 			out.writeInt(this.messageId);
-			out.writeInt(this.bonus);
+			out.writeInt(this.fuelLost);
 			out.writeInt(this.multiplier);
 			out.writeInt(this.score);
 			out.writeInt(this.fuel);
@@ -178,7 +178,7 @@ public class Terrain {
 			out.writeInt(this.elapsed);
 			out.writeInt(this.lastGain);
 			out.writeInt(this.exploded);
-			out.writeInt(this.heading);
+			out.writeInt(this.positionX);
 			out.writeInt(this.height);
 			out.writeInt(this.velocityX);
 			out.writeInt(this.velocityY);
@@ -208,7 +208,7 @@ public class Terrain {
 			this.stateTimer = in.readInt();
 			this.hitType = in.readInt();
 			this.messageId = in.readInt();
-			this.bonus = in.readInt();
+			this.fuelLost = in.readInt();
 			this.multiplier = in.readInt();
 			this.score = in.readInt();
 			this.fuel = in.readInt();
@@ -216,7 +216,7 @@ public class Terrain {
 			this.elapsed = in.readInt();
 			this.lastGain = in.readInt();
 			this.exploded = in.readInt();
-			this.heading = in.readInt();
+			this.positionX = in.readInt();
 			this.height = in.readInt();
 			this.velocityX = in.readInt();
 			this.velocityY = in.readInt();
@@ -240,7 +240,7 @@ public class Terrain {
 
 	}
 
-	public short updateOption(int key, short value, boolean flag) {
+	public short updateOption(int index, short value, boolean flag) {
 		return value;
 	}
 
@@ -251,7 +251,7 @@ public class Terrain {
 	 * Score and fuel are reset only here, so they carry across levels. resetLevel restores
 	 * everything else.
 	 */
-	public void start(int mode) {
+	public void start(int level) {
 		this.canvas.savedGame[1] = true;
 		this.score = 0;
 		this.fuel = 12000;
@@ -266,13 +266,13 @@ public class Terrain {
 		this.elapsed = 0;
 		this.lastGain = 0;
 		this.exploded = 0;
-		this.heading = 4000;
+		this.positionX = 4000;
 		this.height = 32000;
 		this.velocityX = 32768;
 		this.velocityY = 0;
 		this.angleIndex = 24;
 		this.boost = 0;
-		this.bonus = 0;
+		this.fuelLost = 0;
 		this.stateTimer = 0;
 		this.state = 0;
 
@@ -381,11 +381,11 @@ public class Terrain {
 		g.setColor(0);
 		g.fillRect(0, 0, this.canvas.width, this.canvas.height);
 		this.drawTerrain(g);
-		g.setColor(12632256);
+		g.setColor(0xc0c0c0);
 		if (this.exploded == 0) {
 			// flame length grows with thrust
 			this.shapeVertices[0][17] = 674 + (this.boost << 4);
-			int offsetX = this.heading - this.viewX;
+			int offsetX = this.positionX - this.viewX;
 			if (offsetX < 0) {
 				offsetX += 64000;
 			}
@@ -412,7 +412,7 @@ public class Terrain {
 			}
 		}
 
-		g.setColor(16777215);
+		g.setColor(0xffffff);
 		int rightX = this.canvas.width - 2;
 		int firstRow = 2;
 		int secondRow = firstRow + this.canvas.fontHeight;
@@ -430,88 +430,87 @@ public class Terrain {
 			secondText = remainder + "";
 		}
 
-		// These are Graphics anchors: 20 is TOP|LEFT, 24 is TOP|RIGHT and 17 is TOP|HCENTER.
 		this.canvas.drawText(g,
 				LocaleStrings.getString(LocaleStrings.SCORE_LABEL) + this.score,
-				2, firstRow, 20, -1, false);
+				2, firstRow, Graphics.TOP | Graphics.LEFT, -1, false);
 		this.canvas.drawText(g,
 				LocaleStrings.getString(LocaleStrings.TIME_LABEL) + minuteText
-						+ ":" + secondText, 2, secondRow, 20, -1, false);
+						+ ":" + secondText, 2, secondRow, Graphics.TOP | Graphics.LEFT, -1, false);
 		this.canvas.drawText(g,
 				LocaleStrings.getString(LocaleStrings.FUEL_LABEL)
-						+ (this.fuel >> 4), 2, thirdRow, 20, -1, false);
+						+ (this.fuel >> 4), 2, thirdRow, Graphics.TOP | Graphics.LEFT, -1, false);
 		this.canvas.drawText(g, LocaleStrings.getString(LocaleStrings.ALT_LABEL)
-				+ this.clearance, rightX, firstRow, 24, -1, false);
+				+ this.clearance, rightX, firstRow, Graphics.TOP | Graphics.RIGHT, -1, false);
 		this.canvas.drawText(g, LocaleStrings.getString(LocaleStrings.HSPEED_LABEL)
-				+ this.velocityX / 180, rightX, secondRow, 24, -1, false);
+				+ this.velocityX / 180, rightX, secondRow, Graphics.TOP | Graphics.RIGHT, -1, false);
 		this.canvas.drawText(g, LocaleStrings.getString(LocaleStrings.VSPEED_LABEL)
-				+ this.velocityY / 180, rightX, thirdRow, 24, -1, false);
+				+ this.velocityY / 180, rightX, thirdRow, Graphics.TOP | Graphics.RIGHT, -1, false);
 		String text;
-		int twoLines;
+		boolean twoLines;
 		switch (this.state) {
 		case 0:
 			// Hidden 8 frames out of every 16. The 1600 threshold shows as 100 fuel.
 			if (this.fuel < 1600 && (GameCanvas.frame & 8) == 0) {
 				this.canvas.drawText(g,
 						LocaleStrings.getString(LocaleStrings.LOW_ON_FUEL),
-						this.canvas.centerX, thirdRow + this.canvas.fontHeight, 17,
+						this.canvas.centerX, thirdRow + this.canvas.fontHeight, Graphics.TOP | Graphics.HCENTER,
 						-1, false);
 			}
 			break;
 		case 1:
 			int lineY = this.canvas.centerY - this.canvas.fontHeight;
-			if (this.bonus > 0) {
-				// Languages 1 and 3 put the label before the number. The others put it after.
-				if (GameCanvas.language == 1 || GameCanvas.language == 3) {
+			if (this.fuelLost > 0) {
+				// French and Spanish put the label before the number. The others put it after.
+				if (GameCanvas.language == LocaleStrings.LANG_FRENCH || GameCanvas.language == LocaleStrings.LANG_SPANISH) {
 					this.canvas.drawText(g,
 							LocaleStrings.getString(LocaleStrings.FUEL_LOST)
-									+ (this.bonus >> 4), this.canvas.centerX,
-							lineY, 17, -1, false);
+									+ (this.fuelLost >> 4), this.canvas.centerX,
+							lineY, Graphics.TOP | Graphics.HCENTER, -1, false);
 				} else {
 					this.canvas.drawText(
 							g,
-							(this.bonus >> 4)
+							(this.fuelLost >> 4)
 									+ LocaleStrings
 											.getString(LocaleStrings.FUEL_LOST),
-							this.canvas.centerX, lineY, 17, -1, false);
+							this.canvas.centerX, lineY, Graphics.TOP | Graphics.HCENTER, -1, false);
 				}
 
 				lineY += this.canvas.fontHeight;
 			}
 
 			text = LocaleStrings.getString(this.messageId);
-			twoLines = 0;
-			if (GameCanvas.language == 3
+			twoLines = false;
+			if (GameCanvas.language == LocaleStrings.LANG_SPANISH
 					&& (this.messageId == LocaleStrings.EAGLE_LANDED
 							|| this.messageId == LocaleStrings.COLUMBIA_LANDED
 							|| this.messageId == LocaleStrings.LIFE_SUPPORT_GONE
 							|| this.messageId == LocaleStrings.COMMS_DESTROYED || this.messageId == LocaleStrings.LANDED_HARD)) {
-				twoLines = 1;
+				twoLines = true;
 			}
 
-			this.canvas.drawText(g, text, this.canvas.centerX, lineY, 17, -1, false);
+			this.canvas.drawText(g, text, this.canvas.centerX, lineY, Graphics.TOP | Graphics.HCENTER, -1, false);
 			lineY += this.canvas.fontHeight;
-			if (twoLines != 0) {
+			if (twoLines) {
 				text = LocaleStrings.getString(this.messageId + 1);
-				this.canvas.drawText(g, text, this.canvas.centerX, lineY, 17, -1,
+				this.canvas.drawText(g, text, this.canvas.centerX, lineY, Graphics.TOP | Graphics.HCENTER, -1,
 						false);
 				lineY += this.canvas.fontHeight;
 			}
 
 			text = this.lastGain + LocaleStrings.getString(LocaleStrings.POINTS_SUFFIX);
-			this.canvas.drawText(g, text, this.canvas.centerX, lineY, 17, -1, false);
+			this.canvas.drawText(g, text, this.canvas.centerX, lineY, Graphics.TOP | Graphics.HCENTER, -1, false);
 			break;
 		case 2:
 			text = LocaleStrings.getString(LocaleStrings.GAME_OVER);
 			this.canvas.drawText(g, text, this.canvas.centerX, this.canvas.centerY,
-					17, -1, false);
+					Graphics.TOP | Graphics.HCENTER, -1, false);
 		}
 
 		this.canvas.drawSoftKeys(null, GameCanvas.SOFTKEY_PAUSE, -1);
 	}
 
 	private void drawTerrain(Graphics g) {
-		g.setColor(12632256);
+		g.setColor(0xc0c0c0);
 		if (!this.isZoomed) {
 			int count = this.segmentCount;
 			int offsetY = -(this.viewY / this.yScale);
@@ -555,7 +554,7 @@ public class Terrain {
 								g,
 								segmentScores[point - 1] + "",
 								x + (nextX - x >> 1),
-								y + 1, 17, -1, false);
+								y + 1, Graphics.TOP | Graphics.HCENTER, -1, false);
 					}
 
 					++point;
@@ -570,13 +569,11 @@ public class Terrain {
 				y = nextY;
 			}
 		} else {
-			int unused = 0;
 			int count = terrainSize;
 			// Zoomed heights are eight times taller, so 7 screen heights are taken off. With viewY
 			// 0, a height of 0 lands on the bottom edge.
 			int offsetY = -((this.viewY << 3) / this.yScale - ((this.canvas.height << 3) - this.canvas.height));
 			int baseX = -((this.viewX << 3) / this.xScale);
-			int startX = baseX;
 
 			// find the first point that lies on the screen
 			int index = 0;
@@ -613,7 +610,7 @@ public class Terrain {
 							g,
 							segmentScores[index - 1] + "",
 							x + (nextX - x >> 1),
-							y + 1, 17, -1, false);
+							y + 1, Graphics.TOP | Graphics.HCENTER, -1, false);
 				}
 
 				++index;
@@ -630,7 +627,7 @@ public class Terrain {
 		}
 
 		if (!this.isZoomed) {
-			g.setColor(10526880);
+			g.setColor(0xa0a0a0);
 			int i = 0;
 
 			while (i < markerCount) {
@@ -708,12 +705,12 @@ public class Terrain {
 
 		// Position moves by velocity / 256 per tick, so the starting velocityX of 32768 moves 128
 		// units.
-		this.heading += this.velocityX >> 8;
+		this.positionX += this.velocityX >> 8;
 		this.height += this.velocityY >> 8;
-		if (this.heading >= 64000) {
-			this.heading -= 64000;
-		} else if (this.heading < 0) {
-			this.heading += 64000;
+		if (this.positionX >= 64000) {
+			this.positionX -= 64000;
+		} else if (this.positionX < 0) {
+			this.positionX += 64000;
 		}
 
 		if (this.velocityX > 0) {
@@ -738,10 +735,10 @@ public class Terrain {
 			}
 		}
 
-		// Terrain point left of the lander. Example: heading 4000 gives 4000*144/64000 = 9.
+		// Terrain point left of the lander. Example: positionX 4000 gives 4000*144/64000 = 9.
 		// Heights there are 8896 and 8512 and the span is 444, so ground = 8896 + 4*(-384)/444 =
 		// 8893.
-		int index = this.heading * (terrainSize - 1) / 64000;
+		int index = this.positionX * (terrainSize - 1) / 64000;
 		if (index >= terrainSize) {
 			index = 0;
 		}
@@ -759,9 +756,8 @@ public class Terrain {
 			ground = leftHeight;
 		} else {
 			int span = 64000 / (terrainSize - 1);
-			int base = terrainHeights[index];
-			ground = base + (this.heading - index * span)
-					* (terrainHeights[next] - base) / span;
+			ground = leftHeight + (this.positionX - index * span)
+					* (rightHeight - leftHeight) / span;
 		}
 
 		// Gap in steps of 24, measured from height minus 375. At level start (height 32000, ground
@@ -813,12 +809,12 @@ public class Terrain {
 				this.score += this.lastGain;
 				// Fuel lost on a crash is 50 to 249 displayed units (fuel is shown >> 4), never
 				// more than what is left.
-				this.bonus = (50 + GameCanvas.randomInt(200)) << 4;
-				if (this.bonus > this.fuel) {
-					this.bonus = this.fuel;
+				this.fuelLost = (50 + GameCanvas.randomInt(200)) << 4;
+				if (this.fuelLost > this.fuel) {
+					this.fuelLost = this.fuel;
 				}
 
-				this.fuel -= this.bonus;
+				this.fuel -= this.fuelLost;
 				this.explode();
 			}
 
@@ -833,25 +829,25 @@ public class Terrain {
 		// flipping every tick near one limit.
 		if (!this.isZoomed && this.clearance < 400) {
 			this.isZoomed = true;
-			this.viewX = this.heading - 4000;
+			this.viewX = this.positionX - 4000;
 			this.viewY = this.height - 4000;
 		} else if (this.isZoomed && this.clearance > 550) {
 			this.isZoomed = false;
-			this.viewX = this.heading - 32000;
+			this.viewX = this.positionX - 32000;
 			this.viewY = this.height - 32000;
 		}
 
 		int offset;
 		if (!this.isZoomed) {
-			offset = this.heading - this.viewX;
+			offset = this.positionX - this.viewX;
 			if (offset < 0) {
 				offset += 64000;
 			}
 
 			if (offset > 56000 && this.velocityX > 0) {
-				this.viewX = this.heading - 56000;
+				this.viewX = this.positionX - 56000;
 			} else if (offset < 8000 && this.velocityX < 0) {
-				this.viewX = this.heading - 8000;
+				this.viewX = this.positionX - 8000;
 			}
 
 			if (this.viewX >= 64000) {
@@ -871,7 +867,7 @@ public class Terrain {
 				this.viewY = 0;
 			}
 		} else {
-			this.viewX = this.heading - 4000;
+			this.viewX = this.positionX - 4000;
 			if (this.viewX >= 64000) {
 				this.viewX -= 64000;
 			} else if (this.viewX < 0) {
@@ -899,7 +895,7 @@ public class Terrain {
 		this.canvas.sound.vibrate(100, 300);
 
 		for (int i = 0; i < 4; ++i) {
-			this.debrisX[i] = this.heading;
+			this.debrisX[i] = this.positionX;
 			this.debrisY[i] = this.height;
 			this.debrisAngle[i] = this.angleIndex = GameCanvas.randomInt(32);
 			if (GameCanvas.randomInt(2) == 0) {

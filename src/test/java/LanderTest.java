@@ -43,7 +43,7 @@ public class LanderTest extends MidletTestCase {
 		newGame(1);
 		pause();
 		lander().segmentHit[point] = true;
-		lander().heading = point * 444 + 200;
+		lander().positionX = point * 444 + 200;
 		lander().height = ground + 375 + 48;
 		lander().velocityX = 0;
 		lander().velocityY = 0;

@@ -22,7 +22,7 @@ public class SaveTest extends MidletTestCase {
 
 	static int[] landerState() {
 		Terrain l = canvas.lander;
-		return new int[] { l.score, l.fuel, l.heading, l.height, l.velocityX, l.velocityY, l.angleIndex };
+		return new int[] { l.score, l.fuel, l.positionX, l.height, l.velocityX, l.velocityY, l.angleIndex };
 	}
 
 	@Test
