@@ -259,12 +259,12 @@ public class MissileGame {
      *
      * Does nothing when the flag is set.
      */
-    public void serialize(DataInputStream input, DataOutputStream output, boolean swap) throws IOException {
+    public void serialize(DataInputStream input, DataOutputStream output, boolean skip) throws IOException {
         // Write and read must keep identical field order and types. The record is 1566 bytes: 19
         // header ints, 12 city booleans, 9 cursor, ammo and count ints, 40 missile records of 35
         // bytes, and 21 bytes each for bomber and saucer. Geometry, sprites and resolution tuning
         // are not stored; they are recomputed from the canvas.
-        if (output != null && !swap) {
+        if (output != null && !skip) {
             output.writeInt(this.state);
             output.writeInt(this.stateTimer);
             output.writeInt(this.phaseTimer);
@@ -297,8 +297,7 @@ public class MissileGame {
             output.writeInt(this.ammo[2]);
             output.writeInt(this.activeMissiles);
             output.writeInt(this.enemyMissileCount);
-            // The count 40 equals MAX_MISSILES, and the read loop below must stay in step with it.
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < MAX_MISSILES; i++) {
                 output.writeByte(this.missileState[i]);
                 output.writeBoolean(this.isPlayerShot[i]);
                 output.writeInt(this.missileSteps[i]);
@@ -311,13 +310,13 @@ public class MissileGame {
                 output.writeInt(this.missileTargetY[i]);
                 output.writeInt(this.missileRadius[i]);
             }
-            output.writeByte((int) this.bomberState);
+            output.writeByte(this.bomberState);
             output.writeInt(this.bomberDir);
             output.writeInt(this.bomberX);
             output.writeInt(this.bomberY);
             output.writeInt(this.bomberSpawnTimer);
             output.writeInt(this.bomberFireTimer);
-            output.writeByte((int) this.saucerState);
+            output.writeByte(this.saucerState);
             output.writeInt(this.saucerX);
             output.writeInt(this.saucerY);
             output.writeInt(this.saucerTargetX);
@@ -325,7 +324,7 @@ public class MissileGame {
             output.writeInt(this.saucerTimer);
         }
         // When both streams are given, the output is written before the input is read.
-        if (input != null && !swap) {
+        if (input != null && !skip) {
             this.state = input.readInt();
             this.stateTimer = input.readInt();
             this.phaseTimer = input.readInt();
@@ -358,18 +357,18 @@ public class MissileGame {
             this.ammo[2] = input.readInt();
             this.activeMissiles = input.readInt();
             this.enemyMissileCount = input.readInt();
-            for (int i2 = 0; i2 < 40; i2++) {
-                this.missileState[i2] = input.readByte();
-                this.isPlayerShot[i2] = input.readBoolean();
-                this.missileSteps[i2] = input.readInt();
-                this.missileTick[i2] = input.readByte();
-                this.missileStartX[i2] = input.readInt();
-                this.missileStartY[i2] = input.readInt();
-                this.missileX[i2] = input.readInt();
-                this.missileY[i2] = input.readInt();
-                this.missileTargetX[i2] = input.readInt();
-                this.missileTargetY[i2] = input.readInt();
-                this.missileRadius[i2] = input.readInt();
+            for (int i = 0; i < MAX_MISSILES; i++) {
+                this.missileState[i] = input.readByte();
+                this.isPlayerShot[i] = input.readBoolean();
+                this.missileSteps[i] = input.readInt();
+                this.missileTick[i] = input.readByte();
+                this.missileStartX[i] = input.readInt();
+                this.missileStartY[i] = input.readInt();
+                this.missileX[i] = input.readInt();
+                this.missileY[i] = input.readInt();
+                this.missileTargetX[i] = input.readInt();
+                this.missileTargetY[i] = input.readInt();
+                this.missileRadius[i] = input.readInt();
             }
             this.bomberState = input.readByte();
             this.bomberDir = input.readInt();
@@ -387,7 +386,7 @@ public class MissileGame {
     }
 
     /** Returns the value unchanged. */
-    public short updateOption(int length, short value, boolean swap) {
+    public short updateOption(int index, short value, boolean flag) {
         return value;
     }
 
@@ -471,8 +470,8 @@ public class MissileGame {
         }
         this.activeMissiles = 0;
         this.enemyMissileCount = 0;
-        for (int i2 = 0; i2 < 40; i2++) {
-            this.missileState[i2] = 0;
+        for (int i = 0; i < MAX_MISSILES; i++) {
+            this.missileState[i] = 0;
         }
         this.saucerState = 0;
         this.saucerTimer = 3000;
@@ -482,25 +481,25 @@ public class MissileGame {
         if (this.pendingRebuilds > 0) {
             // Rebuilds start at a random city and walk at most six slots circularly, reviving dead
             // cities. Rebuilds left over when every city is alive stay queued for later waves.
-            int i2 = GameCanvas.randomInt(6);
-            int idx = 0;
+            int city = GameCanvas.randomInt(6);
+            int tried = 0;
             do {
-                if (!this.cityAlive[i2]) {
-                    this.cityAlive[i2] = true;
+                if (!this.cityAlive[city]) {
+                    this.cityAlive[city] = true;
                     this.pendingRebuilds--;
                 }
-                i2++;
-                if (i2 >= 6) {
-                    i2 = 0;
+                city++;
+                if (city >= 6) {
+                    city = 0;
                 }
-                idx++;
-            } while (this.pendingRebuilds > 0 && idx < 6);
+                tried++;
+            } while (this.pendingRebuilds > 0 && tried < 6);
         }
         // Only living cities are re-armed. A destroyed city keeps its flag as it was, so if it was
         // never tallied its rubble is still drawn.
-        for (int i3 = 0; i3 < 6; i3++) {
-            if (this.cityAlive[i3]) {
-                this.cityBonusReady[i3] = true;
+        for (int i = 0; i < 6; i++) {
+            if (this.cityAlive[i]) {
+                this.cityBonusReady[i] = true;
             }
         }
         this.enemiesLaunched = 0;
@@ -543,8 +542,8 @@ public class MissileGame {
                 boolean noCities = true;
                 // Cities are checked before the clear test, so losing the last city ends the game
                 // even on a frame where the wave would also have cleared.
-                for (int i3 = 0; i3 < 6; i3++) {
-                    if (this.cityAlive[i3]) {
+                for (int i = 0; i < 6; i++) {
+                    if (this.cityAlive[i]) {
                         noCities = false;
                     }
                 }
@@ -577,8 +576,8 @@ public class MissileGame {
                 this.ammoBonus = this.ammoTotal * 5 * this.multiplier;
                 this.cityBonusCount = 0;
                 this.aliveCount = 0;
-                for (int i4 = 0; i4 < 6; i4++) {
-                    if (this.cityAlive[i4]) {
+                for (int i = 0; i < 6; i++) {
+                    if (this.cityAlive[i]) {
                         this.aliveCount++;
                     }
                 }
@@ -596,20 +595,20 @@ public class MissileGame {
                     // After an initial 500 delay, one leftover missile is tallied every 50,
                     // drained from base 0 first.
                     this.phaseTimer = 50;
-                    int i5 = 0;
+                    int base = 0;
                     while (true) {
-                        if (i5 >= 3) {
+                        if (base >= 3) {
                             break;
                         }
-                        if (this.ammo[i5] > 0) {
+                        if (this.ammo[base] > 0) {
                             break;
                         } else {
-                            i5++;
+                            base++;
                         }
                     }
 
-                    if (i5 < 3) {
-                        this.ammo[i5]--;
+                    if (base < 3) {
+                        this.ammo[base]--;
                         this.bonusTicks++;
                         this.ammoScore += 5;
                         break;
@@ -626,17 +625,17 @@ public class MissileGame {
             case 4:
                 this.phaseTimer = (int) (this.phaseTimer - this.canvas.frameTime);
                 if (this.phaseTimer < 0) {
-                    int i6 = 0;
+                    int city = 0;
                     while (true) {
-                        if (i6 < 6 && (!this.cityAlive[i6] || !this.cityBonusReady[i6])) {
-                            i6++;
+                        if (city < 6 && (!this.cityAlive[city] || !this.cityBonusReady[city])) {
+                            city++;
                         } else {
                             break;
                         }
                     }
 
-                    if (i6 < 6) {
-                        this.cityBonusReady[i6] = false;
+                    if (city < 6) {
+                        this.cityBonusReady[city] = false;
                         this.cityBonusCount++;
                         this.citiesScore += 100;
                         // Cities are tallied 500 apart; the last one is followed by a 2000 pause
@@ -699,22 +698,20 @@ public class MissileGame {
         drawSaucer(graphics);
         drawBomber(graphics);
         drawCrosshair(graphics);
-        // Anchors 20, 24 and 17 are the MIDP TOP|LEFT, TOP|RIGHT and TOP|HCENTER combinations.
-        this.canvas.drawNumber(graphics, this.score, this.canvas.width - 4, 4, 24);
+        this.canvas.drawNumber(graphics, this.score, this.canvas.width - 4, 4, Graphics.TOP | Graphics.RIGHT);
         graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
         int y;
         switch (this.state) {
             case 0:
                 graphics.setColor(crosshairColors[this.level]);
-                // Languages 1, 3 and 4 put the multiplier after the label text instead of
+                // French, Spanish and Italian put the multiplier after the label text instead of
                 // before it.
-                if (GameCanvas.language != 1 && GameCanvas.language != 3 && GameCanvas.language != 4) {
-                    this.canvas.drawText(graphics, this.multiplier + LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX), this.canvas.centerX, this.canvas.centerY - this.canvas.fontHeight, 17, -1, false);
+                if (GameCanvas.language != LocaleStrings.LANG_FRENCH && GameCanvas.language != LocaleStrings.LANG_SPANISH && GameCanvas.language != LocaleStrings.LANG_ITALIAN) {
+                    this.canvas.drawText(graphics, this.multiplier + LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX), this.canvas.centerX, this.canvas.centerY - this.canvas.fontHeight, Graphics.TOP | Graphics.HCENTER, -1, false);
                 } else {
-                    this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX) + this.multiplier, this.canvas.centerX, this.canvas.centerY - this.canvas.fontHeight, 17, -1, false);
+                    this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.POINTS_X_SUFFIX) + this.multiplier, this.canvas.centerX, this.canvas.centerY - this.canvas.fontHeight, Graphics.TOP | Graphics.HCENTER, -1, false);
                 }
-                int y2 = this.canvas.centerY + this.canvas.fontHeight;
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.DEFEND_CITIES), this.canvas.centerX, y2, 17, -1, false);
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.DEFEND_CITIES), this.canvas.centerX, this.canvas.centerY + this.canvas.fontHeight, Graphics.TOP | Graphics.HCENTER, -1, false);
                 break;
             case 2:
             case 3:
@@ -729,7 +726,7 @@ public class MissileGame {
                     y = this.canvas.fontHeight;
                 }
                 int y3 = this.canvas.centerY - (this.canvas.fontHeight + y);
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_POINTS), this.canvas.centerX, y3, 17, -1, false);
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_POINTS), this.canvas.centerX, y3, Graphics.TOP | Graphics.HCENTER, -1, false);
                 if (this.state >= 3) {
                     int msgWidth = 3;
                     if (this.ammoBonus >= 1000) {
@@ -740,12 +737,12 @@ public class MissileGame {
                     // starts 41 pixels left of centre.
                     int xx = this.canvas.centerX - (((this.canvas.digitWidth * msgWidth) + 4 + (this.ammoTotal * 3)) >> 1);
                     int yy = y3 + y;
-                    this.canvas.drawNumber(graphics, this.ammoScore * this.multiplier, xx, yy, 20);
+                    this.canvas.drawNumber(graphics, this.ammoScore * this.multiplier, xx, yy, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
                     int x = xx + ((this.canvas.digitWidth * 3) + 4);
                     y3 = yy + ((this.canvas.digitHeight - 5) >> 1);
                     if (this.bonusTicks > 0) {
-                        for (int i2 = 0; i2 < this.bonusTicks; i2++) {
+                        for (int i = 0; i < this.bonusTicks; i++) {
                             graphics.drawLine(x + 1, y3, x + 1, y3 + 5);
                             graphics.drawLine(x, y3 + 5, x + 2, y3 + 5);
                             x += 3;
@@ -759,7 +756,7 @@ public class MissileGame {
                     }
                     int xPos = this.canvas.centerX - (((this.canvas.digitWidth * messageWidth) + 4 + (this.aliveCount * this.spriteWidth)) >> 1);
                     int yPos = y3 + this.canvas.fontHeight;
-                    this.canvas.drawNumber(graphics, this.citiesScore * this.multiplier, xPos, yPos, 20);
+                    this.canvas.drawNumber(graphics, this.citiesScore * this.multiplier, xPos, yPos, Graphics.TOP | Graphics.LEFT);
                     int xPiece = xPos + ((this.canvas.digitWidth * messageWidth) + 4);
                     int yPiece = yPos + ((this.canvas.digitHeight - 5) >> 1);
                     if (this.cityBonusCount > 0) {
@@ -767,25 +764,25 @@ public class MissileGame {
                             // Each tallied city is drawn through a half-height clip showing the
                             // top half of sprite frame 0, as on the ground.
                             graphics.setClip(xPiece, yPiece, this.spriteWidth, this.halfSpriteHeight);
-                            graphics.drawImage(this.sprites, xPiece, yPiece, 20);
+                            graphics.drawImage(this.sprites, xPiece, yPiece, Graphics.TOP | Graphics.LEFT);
                             xPiece += this.spriteWidth;
                         }
                     }
                     if (this.pendingRebuilds > 0) {
                         int msgY = yPiece + y;
                         graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
-                        this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_CITY), this.canvas.centerX, msgY, 17, -1, false);
+                        this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_CITY), this.canvas.centerX, msgY, Graphics.TOP | Graphics.HCENTER, -1, false);
                         break;
                     }
                 }
                 break;
             case 6:
-                graphics.setColor(16777215);
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.GAME_OVER), this.canvas.centerX, this.canvas.centerY, 17, -1, false);
+                graphics.setColor(0xFFFFFF);
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.GAME_OVER), this.canvas.centerX, this.canvas.centerY, Graphics.TOP | Graphics.HCENTER, -1, false);
                 break;
             case 7:
-                graphics.setColor(16777215);
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.CONGRATULATIONS_TITLE), this.canvas.centerX, this.canvas.centerY, 17, -1, false);
+                graphics.setColor(0xFFFFFF);
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.CONGRATULATIONS_TITLE), this.canvas.centerX, this.canvas.centerY, Graphics.TOP | Graphics.HCENTER, -1, false);
                 break;
             default:
                 break;
@@ -1023,7 +1020,7 @@ public class MissileGame {
         // Only flying missiles are removed; explosions keep fading. activeMissiles and
         // enemyMissileCount are left as they are until startWave resets them.
         if (this.activeMissiles != 0) {
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < MAX_MISSILES; i++) {
                 if (this.missileState[i] == 1) {
                     this.missileState[i] = 0;
                 }
@@ -1042,65 +1039,64 @@ public class MissileGame {
             // from the ground while they are shown in the bonus row.
             if (this.cityBonusReady[i]) {
                 if (this.cityAlive[i]) {
-                    graphics.drawImage(this.sprites, this.cityX[i] - (this.spriteWidth >> 1), y, 20);
+                    graphics.drawImage(this.sprites, this.cityX[i] - (this.spriteWidth >> 1), y, Graphics.TOP | Graphics.LEFT);
                 } else {
-                    int aa;
-                    // 16776960 is 0xFFFF00 and 255 is 0x0000FF, matching groundColors entries. The
-                    // upward shift selects which half-cell of the strip appears inside the
+                    int rubbleOffset;
+                    // The upward shift selects which half-cell of the strip appears inside the
                     // half-height clip.
-                    if (groundColors[this.level] == 16776960) {
-                        aa = this.halfSpriteHeight;
-                    } else if (groundColors[this.level] == 255) {
-                        aa = this.halfSpriteHeight << 1;
+                    if (groundColors[this.level] == 0xFFFF00) {
+                        rubbleOffset = this.halfSpriteHeight;
+                    } else if (groundColors[this.level] == 0x0000FF) {
+                        rubbleOffset = this.halfSpriteHeight << 1;
                     } else {
-                        aa = this.halfSpriteHeight * 3;
+                        rubbleOffset = this.halfSpriteHeight * 3;
                     }
-                    graphics.drawImage(this.sprites, this.cityX[i] - (this.spriteWidth >> 1), y - aa, 20);
+                    graphics.drawImage(this.sprites, this.cityX[i] - (this.spriteWidth >> 1), y - rubbleOffset, Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
         graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
         graphics.setColor(groundColors[this.level]);
-        for (int i2 = 0; i2 < 3; i2++) {
+        for (int i = 0; i < 3; i++) {
             int y2 = this.groundY - 1;
             int x = this.spriteWidth >> 1;
             // Each base is a stepped mound halfSpriteHeight − 2 rows tall, narrowing by one pixel
             // per side per row and topped by two single pixels.
             for (int j = 0; j < this.halfSpriteHeight - 2; j++) {
-                graphics.drawLine(this.baseX[i2] - x, y2, this.baseX[i2] + x, y2);
+                graphics.drawLine(this.baseX[i] - x, y2, this.baseX[i] + x, y2);
                 y2--;
                 x--;
             }
-            graphics.drawLine(this.baseX[i2] - x, y2, this.baseX[i2] - x, y2);
-            graphics.drawLine(this.baseX[i2] + x, y2, this.baseX[i2] + x, y2);
+            graphics.drawLine(this.baseX[i] - x, y2, this.baseX[i] - x, y2);
+            graphics.drawLine(this.baseX[i] + x, y2, this.baseX[i] + x, y2);
         }
         graphics.setColor(0);
         int y3 = this.groundY + 1;
-        for (int i3 = 0; i3 < 3; i3++) {
+        for (int i = 0; i < 3; i++) {
             // Stocks of 1 to 3 are drawn only while bit value 4 of frame is clear. Below
             // sprite width 7, the count is drawn as a digit instead of pips.
-            if (this.ammo[i3] > 0 && (this.ammo[i3] > 3 || (GameCanvas.frame & 4) == 0)) {
+            if (this.ammo[i] > 0 && (this.ammo[i] > 3 || (GameCanvas.frame & 4) == 0)) {
                 if (this.spriteWidth < 7) {
-                    this.canvas.drawText(graphics, "" + this.ammo[i3], this.baseX[i3], y3, 17, -1, false);
+                    this.canvas.drawText(graphics, "" + this.ammo[i], this.baseX[i], y3, Graphics.TOP | Graphics.HCENTER, -1, false);
                 } else if (this.spriteWidth >= 16) {
-                    for (int i4 = 0; i4 < 10; i4++) {
-                        if (i4 < this.ammo[i3]) {
-                            graphics.drawLine(this.baseX[i3] + this.ammoPipX[i4], this.baseY + this.ammoPipY[i4], this.baseX[i3] + this.ammoPipX[i4], (this.baseY + this.ammoPipY[i4]) - 3);
-                            graphics.drawLine(this.baseX[i3] + this.ammoPipX[i4] + (-1), this.baseY + this.ammoPipY[i4], this.baseX[i3] + this.ammoPipX[i4] + 1, this.baseY + this.ammoPipY[i4]);
+                    for (int j = 0; j < 10; j++) {
+                        if (j < this.ammo[i]) {
+                            graphics.drawLine(this.baseX[i] + this.ammoPipX[j], this.baseY + this.ammoPipY[j], this.baseX[i] + this.ammoPipX[j], (this.baseY + this.ammoPipY[j]) - 3);
+                            graphics.drawLine(this.baseX[i] + this.ammoPipX[j] - 1, this.baseY + this.ammoPipY[j], this.baseX[i] + this.ammoPipX[j] + 1, this.baseY + this.ammoPipY[j]);
                         }
                     }
                 } else {
-                    for (int i5 = 0; i5 < 10; i5++) {
-                        if (i5 < this.ammo[i3]) {
-                            graphics.drawLine(this.baseX[i3] + this.ammoPipX[i5], this.baseY + this.ammoPipY[i5], this.baseX[i3] + this.ammoPipX[i5], (this.baseY + this.ammoPipY[i5]) - 2);
+                    for (int j = 0; j < 10; j++) {
+                        if (j < this.ammo[i]) {
+                            graphics.drawLine(this.baseX[i] + this.ammoPipX[j], this.baseY + this.ammoPipY[j], this.baseX[i] + this.ammoPipX[j], (this.baseY + this.ammoPipY[j]) - 2);
                         }
                     }
                 }
             }
             // The OUT label is suppressed during the bonus phases, while the tally drains ammo to
             // zero.
-            if ((this.state < 2 || this.state > 5) && this.ammo[i3] == 0) {
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.OUT_LABEL), this.baseX[i3], y3, 17, -1, false);
+            if ((this.state < 2 || this.state > 5) && this.ammo[i] == 0) {
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.OUT_LABEL), this.baseX[i], y3, Graphics.TOP | Graphics.HCENTER, -1, false);
             }
         }
     }
@@ -1111,7 +1107,7 @@ public class MissileGame {
      * @return index of a free missile slot, or -1 if none is free
      */
     private int findFreeMissileSlot() {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < MAX_MISSILES; i++) {
             if (this.missileState[i] == 0) {
                 return i;
             }
@@ -1179,28 +1175,28 @@ public class MissileGame {
 
     /** Advances in-flight missiles, expands explosions, and resolves hit tests. */
     private void updateMissiles() {
-        int j;
-        int k;
+        int stepX;
+        int stepY;
         boolean reachedTarget = false;
-        boolean cityHitFlag2 = false;
-        boolean enemyHitFlag2 = false;
-        boolean bomberHitFlag2 = false;
+        boolean cityHit = false;
+        boolean enemyHit = false;
+        boolean baseHit = false;
         if (this.activeMissiles == 0) {
             return;
         }
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < MAX_MISSILES; i++) {
             switch (this.missileState[i]) {
                 // Active flying missile.
                 case 1:
                     if (this.missileTargetX[i] >= this.missileStartX[i]) {
-                        j = 1;
+                        stepX = 1;
                     } else {
-                        j = -1;
+                        stepX = -1;
                     }
                     if (this.missileTargetY[i] >= this.missileStartY[i]) {
-                        k = 1;
+                        stepY = 1;
                     } else {
-                        k = -1;
+                        stepY = -1;
                     }
                     // Enemy missiles occasionally split, launching another one from their current position.
                     if (!this.isPlayerShot[i] && GameCanvas.randomInt(1000) == 0) {
@@ -1209,49 +1205,49 @@ public class MissileGame {
                     // Run this frame's ticks, stopping once the missile starts exploding.
                     int steps = this.missileSteps[i];
                     do {
-                        this.missileTick[i] = (byte) (this.missileTick[i] - 1);
+                        this.missileTick[i]--;
                         // Take one line-drawing step every seventh tick.
                         if (this.missileTick[i] < 0) {
                             this.missileTick[i] = 6;
-                            int xx;
+                            int dx;
                             if (this.missileTargetX[i] >= this.missileStartX[i]) {
-                                xx = this.missileTargetX[i] - this.missileStartX[i];
+                                dx = this.missileTargetX[i] - this.missileStartX[i];
                             } else {
-                                xx = this.missileStartX[i] - this.missileTargetX[i];
+                                dx = this.missileStartX[i] - this.missileTargetX[i];
                             }
-                            int yy;
+                            int dy;
                             if (this.missileTargetY[i] >= this.missileStartY[i]) {
-                                yy = this.missileTargetY[i] - this.missileStartY[i];
+                                dy = this.missileTargetY[i] - this.missileStartY[i];
                             } else {
-                                yy = this.missileStartY[i] - this.missileTargetY[i];
+                                dy = this.missileStartY[i] - this.missileTargetY[i];
                             }
                             // Bresenham stepping along the major axis. The major coordinate moves
                             // one pixel every step, so arrival is detected by exact equality on
                             // that axis alone. The minor axis moves only when the error term is
                             // non-negative.
-                            if (xx >= yy) {
-                                int xx2 = xx << 1;
-                                int yy2 = yy << 1;
+                            if (dx >= dy) {
+                                int twiceDx = dx << 1;
+                                int twiceDy = dy << 1;
                                 if (this.missileRadius[i] >= 0) {
-                                    this.missileY[i] += k;
-                                    this.missileRadius[i] -= xx2;
+                                    this.missileY[i] += stepY;
+                                    this.missileRadius[i] -= twiceDx;
                                 }
-                                this.missileRadius[i] += yy2;
-                                this.missileX[i] += j;
+                                this.missileRadius[i] += twiceDy;
+                                this.missileX[i] += stepX;
                                 if (this.missileX[i] == this.missileTargetX[i]) {
                                     reachedTarget = true;
                                     this.missileState[i] = 2;
                                     this.missileRadius[i] = 2;
                                 }
                             } else {
-                                int xx3 = xx << 1;
-                                int yy3 = yy << 1;
+                                int twiceDx = dx << 1;
+                                int twiceDy = dy << 1;
                                 if (this.missileRadius[i] >= 0) {
-                                    this.missileX[i] += j;
-                                    this.missileRadius[i] -= yy3;
+                                    this.missileX[i] += stepX;
+                                    this.missileRadius[i] -= twiceDy;
                                 }
-                                this.missileRadius[i] += xx3;
-                                this.missileY[i] += k;
+                                this.missileRadius[i] += twiceDx;
+                                this.missileY[i] += stepY;
                                 if (this.missileY[i] == this.missileTargetY[i]) {
                                     reachedTarget = true;
                                     this.missileState[i] = 2;
@@ -1273,9 +1269,9 @@ public class MissileGame {
                     // Every explosion, player or enemy, is tested against enemy missiles, cities
                     // and bases. A player blast near the ground can therefore destroy cities or
                     // empty a base.
-                    enemyHitFlag2 |= hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    cityHitFlag2 |= hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    bomberHitFlag2 |= hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    enemyHit |= hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    cityHit |= hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    baseHit |= hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
                     break;
                 case 3:
                     this.missileRadius[i] -= 2;
@@ -1288,16 +1284,16 @@ public class MissileGame {
                             this.enemyMissileCount--;
                         }
                     }
-                    enemyHitFlag2 |= hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    cityHitFlag2 |= hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
-                    bomberHitFlag2 |= hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    enemyHit |= hitEnemyMissiles(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    cityHit |= hitCities(this.missileX[i], this.missileY[i], this.missileRadius[i]);
+                    baseHit |= hitBases(this.missileX[i], this.missileY[i], this.missileRadius[i]);
                     break;
             }
         }
-        if (cityHitFlag2) {
+        if (cityHit) {
             this.canvas.sound.playSound(SoundPlayer.CITY_DESTROYED, 128, 1);
             this.canvas.sound.vibrate(100, 300);
-        } else if (enemyHitFlag2 || bomberHitFlag2 || reachedTarget) {
+        } else if (enemyHit || baseHit || reachedTarget) {
             this.canvas.sound.playSound(SoundPlayer.MISSILE_EXPLOSION, 128, 1);
         }
     }
@@ -1305,7 +1301,7 @@ public class MissileGame {
     /** Draws missile trails, explosion circles, and target X markers. */
     private void drawMissiles(Graphics graphics) {
         if (this.activeMissiles != 0) {
-            for (int i = 0; i < 40; i++) {
+            for (int i = 0; i < MAX_MISSILES; i++) {
                 switch (this.missileState[i]) {
                     case 1:
                         if (this.isPlayerShot[i]) {
@@ -1360,7 +1356,7 @@ public class MissileGame {
                     // An explosion below the saucer within Manhattan distance 32 makes it dodge.
                     // If the saucer is inside that explosion's radius, it is destroyed for 100
                     // points times the multiplier.
-                    int i = findTargetMissile(this.saucerX, this.saucerY, 32);
+                    int i = findNearbyExplosion(this.saucerX, this.saucerY, 32);
                     if (i == -2) {
                         spawnExplosion(this.saucerX, this.saucerY, -1);
                         this.saucerState = 0;
@@ -1372,15 +1368,15 @@ public class MissileGame {
                 break;
             // Sidestepping away from a nearby explosion.
             case 2:
-                int i2 = findTargetMissile(this.saucerX, this.saucerY, 32);
-                if (i2 == -2) {
+                int i = findNearbyExplosion(this.saucerX, this.saucerY, 32);
+                if (i == -2) {
                     spawnExplosion(this.saucerX, this.saucerY, -1);
                     addScore(100);
                     this.saucerState = 0;
-                } else if (i2 != -1) {
+                } else if (i != -1) {
                     // The saucer sidesteps one pixel away from the explosion without descending,
                     // and resumes descending once none is near.
-                    if (this.saucerX > this.missileX[i2]) {
+                    if (this.saucerX > this.missileX[i]) {
                         this.saucerX++;
                     } else {
                         this.saucerX--;
@@ -1433,7 +1429,7 @@ public class MissileGame {
                 frame = 3;
             }
             // Shift the sprite strip so the chosen frame lands inside the clip.
-            graphics.drawImage(this.sprites, x, y - (frame * this.spriteHeight), 20);
+            graphics.drawImage(this.sprites, x, y - (frame * this.spriteHeight), Graphics.TOP | Graphics.LEFT);
             graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
         }
     }
@@ -1448,7 +1444,7 @@ public class MissileGame {
      */
     private boolean hitEnemyMissiles(int x, int y, int radius) {
         boolean hit = false;
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < MAX_MISSILES; i++) {
             // Distance approximation uses Manhattan length scaled by 1.5.
             if (this.missileState[i] == 1 && !this.isPlayerShot[i]) {
                 int dist = Math.abs(this.missileX[i] - x) + Math.abs(this.missileY[i] - y);
@@ -1469,11 +1465,7 @@ public class MissileGame {
             // The bomber gets an extra half sprite width of reach compared with missiles.
             if ((dist2 << 1) - (dist2 >> 1) < radius + (this.spriteWidth >> 1)) {
                 spawnExplosion(this.bomberX, this.bomberY, -1);
-                if (this.bomberState == 1) {
-                    addScore(100);
-                } else {
-                    addScore(100);
-                }
+                addScore(100);
                 this.bomberState = 0;
                 hit = true;
             }
@@ -1531,10 +1523,10 @@ public class MissileGame {
      *
      * @return -1 = none nearby, -2 = point is inside an explosion, otherwise missile slot index
      */
-    private int findTargetMissile(int x, int y, int radius) {
-        for (int i = 0; i < 40; i++) {
+    private int findNearbyExplosion(int x, int y, int radius) {
+        for (int i = 0; i < MAX_MISSILES; i++) {
             // Only growing explosions below the point are considered.
-            if ((this.missileState[i] == 2 || this.missileState[i] == 2) && this.missileY[i] > y) {
+            if (this.missileState[i] == 2 && this.missileY[i] > y) {
                 int dist = Math.abs(this.missileX[i] - x) + Math.abs(this.missileY[i] - y);
                 // The inside test uses the plain Manhattan distance against missileRadius, without
                 // the 1.5 scaling used by the hit tests.
