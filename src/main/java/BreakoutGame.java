@@ -198,7 +198,7 @@ public class BreakoutGame {
 		if (this.canvas.keyBack) {
 			this.canvas.keyBack = false;
 			this.canvas.keyFire = false;
-			this.canvas.menu.showSettings();
+			this.canvas.menu.showGameMenu();
 			return;
 		}
 
@@ -224,7 +224,7 @@ public class BreakoutGame {
 				this.canvas.keyBack = false;
 				this.canvas.keyFire = false;
 				this.canvas.savedGame[0] = false;
-				this.canvas.menu.showSettings();
+				this.canvas.menu.showGameMenu();
 				// Beating the tenth entry of row 0 opens name entry.
 				if (this.score > this.canvas.menu.highScores[0][9]) {
 					this.canvas.menu.menuState = 11;

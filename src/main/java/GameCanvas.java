@@ -56,7 +56,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	public boolean repaint;
 	/** Milliseconds since the previous frame. */
 	public long frameTime;
-	public boolean soundOn = true, vibrationOn, musicStarted, exitMenu;
+	public boolean soundOn = true, vibrationOn, musicStarted, exitRequested;
 	/** A game in progress, by game index. */
 	public boolean[] savedGame = new boolean[GAME_COUNT];
 
@@ -124,8 +124,8 @@ public class GameCanvas extends Canvas implements Runnable {
 			} else {
 				missile.update();
 			}
-			if (exitMenu) {
-				exitMenu = false;
+			if (exitRequested) {
+				exitRequested = false;
 				if (menu.menuState == 12) {
 					// the "Please wait" screen has counted down
 					thread = null;

@@ -23,7 +23,7 @@ public class MenuScreen
 	// main canvas we're running on
 	private final GameCanvas canvas;
 	// which games have a game options menu
-	private final boolean[] slotUsed = { false, false, false };
+	private final boolean[] hasGameOptions = { false, false, false };
 
 	
 	// whether this is a small display or not
@@ -80,15 +80,15 @@ public class MenuScreen
 	
 	
 	// scale (percent) of the flag shapes, from the screen width
-	private final int textScale;
+	private final int flagScale;
 	
 	
 	// scaled flag dimensions
-	private final int buttonWidth;
-	private final int buttonHeight;
+	private final int flagWidth;
+	private final int flagHeight;
 	// flag shapes for the language select screen, 7 values per part:
 	// x, y, w, h (line end x, y for lines), colour (-1 = unchanged), type (0 = rectangle, 1 = line), line thickness
-	private int[][] logoShapes = 
+	private int[][] flagShapes = 
 	{
 		{
 			-100, -75, 200, 150, 0x0000ff, 0, 0,
@@ -134,11 +134,11 @@ public class MenuScreen
 	 * Flag bits are ORed into string ids and masked off before lookup, so every string id used in
 	 * menuItems must stay below 0x2000.
 	 */
-	private static final short LANGMARKER = 0x4000;
+	private static final short HEADINGMARKER = 0x4000;
 	
 	
 	// string ids of the items of each menu state
-	// LANGMARKER = heading (not selectable), INACTIVEMARKER = hidden
+	// HEADINGMARKER = heading (not selectable), INACTIVEMARKER = hidden
 	private static final short[][] menuItems = 
 	{
 		// State0 - language select - custom control
@@ -157,9 +157,9 @@ public class MenuScreen
 		// State2 - settings
 		new short[]
 		{
-			(short)(LocaleStrings.VIBRATION | LANGMARKER), 
+			(short)(LocaleStrings.VIBRATION | HEADINGMARKER), 
 				LocaleStrings.ON, 
-				(short)(LocaleStrings.SOUND | LANGMARKER), 
+				(short)(LocaleStrings.SOUND | HEADINGMARKER), 
 				LocaleStrings.ON
 		},
 		
@@ -194,8 +194,8 @@ public class MenuScreen
 		// State7 - are you sure
 		new short[]
 		{
-			(short)(LocaleStrings.CLEAR_HIGH_SCORES | LANGMARKER), 
-				(short)(LocaleStrings.ARE_YOU_SURE | LANGMARKER), 
+			(short)(LocaleStrings.CLEAR_HIGH_SCORES | HEADINGMARKER), 
+				(short)(LocaleStrings.ARE_YOU_SURE | HEADINGMARKER), 
 				LocaleStrings.NO, 
 				LocaleStrings.YES
 		},
@@ -228,9 +228,9 @@ public class MenuScreen
 		// State13 - Breakout game options			
 		new short[]
 		{
-			(short)(LocaleStrings.VIBRATION | LANGMARKER), 
+			(short)(LocaleStrings.VIBRATION | HEADINGMARKER), 
 				LocaleStrings.ON, 
-				(short)(LocaleStrings.SOUND | LANGMARKER), 
+				(short)(LocaleStrings.SOUND | HEADINGMARKER), 
 				LocaleStrings.ON
 		},
 			
@@ -242,9 +242,9 @@ public class MenuScreen
 		// State15 - Lunar game options			
 		new short[]
 		{
-			(short)(LocaleStrings.VIBRATION | LANGMARKER), 
+			(short)(LocaleStrings.VIBRATION | HEADINGMARKER), 
 				LocaleStrings.ON, 
-				(short)(LocaleStrings.SOUND | LANGMARKER), 
+				(short)(LocaleStrings.SOUND | HEADINGMARKER), 
 				LocaleStrings.ON
 		},
 
@@ -256,9 +256,9 @@ public class MenuScreen
 		// State17 - Missile game options			
 		new short[]
 		{
-			(short)(LocaleStrings.VIBRATION | LANGMARKER), 
+			(short)(LocaleStrings.VIBRATION | HEADINGMARKER), 
 				LocaleStrings.ON, 
-				(short)(LocaleStrings.SOUND | LANGMARKER), 
+				(short)(LocaleStrings.SOUND | HEADINGMARKER), 
 				LocaleStrings.ON
 		},
 
@@ -460,12 +460,12 @@ public class MenuScreen
 		
 		
 		// scale flags to the screen width
-		textScale = 100/(200/(canvas.width>>1));
+		flagScale = 100/(200/(canvas.width>>1));
 		// Both divisions truncate, so the scale only takes coarse steps. Width 240 gives 200/120 =
 		// 1, a scale of 100 and a 200x150 flag. Width 176 gives 200/88 = 2, a scale of 50 and a
 		// 100x75 flag. Width 128 gives 200/64 = 3, a scale of 33 and a 66x49 flag.
-		buttonWidth = 200*textScale/100;
-		buttonHeight = 150*textScale/100;
+		flagWidth = 200*flagScale/100;
+		flagHeight = 150*flagScale/100;
 		
 		
 		// work out how many items can be displayed at once
@@ -633,7 +633,7 @@ public class MenuScreen
 	}
 	
 	
-	public void showSettings()
+	public void showGameMenu()
 	{
 		// show game menu
 		canvas.repaint = true;
@@ -661,13 +661,13 @@ public class MenuScreen
 	}
 	
 	
-	private void endGame()
+	private void exitProgram()
 	{
 		// stop sound
 		canvas.sound.stopSound();
 		
 		// update state
-		canvas.exitMenu = true;
+		canvas.exitRequested = true;
 	}
 	
 	
@@ -751,21 +751,17 @@ public class MenuScreen
 		// Snapshot used at the end to repaint only when something visible changed.
 		int oldState = menuState;
 		int oldSelectedItem = selectedItem;
-		int oldSelectedXIndex = canvas.game;
+		int oldGame = canvas.game;
 		int oldScrollOffset = scrollOffset;
 		int oldFirstItem = firstItem;
 		int oldScrollRow = scrollRow;
 
 
-        // restart title music if it has stopped
-        boolean resetTyping = true;
-       
-        
 		// ensure appropriate music plays
 		canvas.music.select(stateMusic[menuState]);
 		// The title tune is restarted whenever sound is idle, except on the language screen and
 		// the "please wait" screen.
-		if(resetTyping && !canvas.sound.isPlaying() && menuState != 12 && menuState != 0)
+		if(!canvas.sound.isPlaying() && menuState != 12 && menuState != 0)
 		{
 			canvas.musicStarted = false;
 		
@@ -855,10 +851,10 @@ public class MenuScreen
 					// slide shape right
 					sliding = true;
 					// Slot 0 is the outgoing shape and slot 1 the incoming one. The language index
-					// wraps over the five flags in logoShapes.
+					// wraps over the five flags in flagShapes.
 					slideFrom[0] = GameCanvas.language; 
 					slideX[0] = canvas.centerX;
-					slideTo[0] = canvas.width + (buttonWidth>>1);
+					slideTo[0] = canvas.width + (flagWidth>>1);
 					slideAlpha[0] = 256;
 					if(--GameCanvas.language < 0) GameCanvas.language = 4;
 					
@@ -867,7 +863,7 @@ public class MenuScreen
 					slideFrom[1] = GameCanvas.language;
 					// The new shape starts half a flag width beyond the edge, so it enters fully
 					// off-screen.
-					slideX[1] = -(buttonWidth>>1);
+					slideX[1] = -(flagWidth>>1);
 					slideTo[1] = canvas.centerX;
 					slideAlpha[1] = 0;
 				}
@@ -877,14 +873,14 @@ public class MenuScreen
 					sliding = true;
 					slideFrom[0] = GameCanvas.language; 
 					slideX[0] = canvas.centerX;
-					slideTo[0] = -(buttonWidth>>1);
+					slideTo[0] = -(flagWidth>>1);
 					slideAlpha[0] = 256;
 					if(++GameCanvas.language >= 5) GameCanvas.language = 0;
 
 
 					// slide new shape in
 					slideFrom[1] = GameCanvas.language;
-					slideX[1] = canvas.width + (buttonWidth>>1);
+					slideX[1] = canvas.width + (flagWidth>>1);
 					slideTo[1] = canvas.centerX;
 					slideAlpha[1] = 0;
 				}
@@ -922,7 +918,7 @@ public class MenuScreen
 						
 						
 						// hide game options if this game has none
-						if(!slotUsed[canvas.game]) menuItems[4][2] |= INACTIVEMARKER;
+						if(!hasGameOptions[canvas.game]) menuItems[4][2] |= INACTIVEMARKER;
 						else menuItems[4][2] &= ~INACTIVEMARKER;
 						keepSelectionVisible(menuState, selectedItem);
 						break;
@@ -977,8 +973,8 @@ public class MenuScreen
 			}
 			
 
-			// back to canvas from menu
-			if(canvas.keyBack) endGame();
+			// leave the program
+			if(canvas.keyBack) exitProgram();
 			break;
 
 			
@@ -1083,7 +1079,7 @@ public class MenuScreen
 						
 					// bring up game options
 					case 2: 
-						if(slotUsed[canvas.game])
+						if(hasGameOptions[canvas.game])
 						{
 							// view options
 							if(canvas.game == 0)
@@ -1372,8 +1368,8 @@ public class MenuScreen
 		case 12:
 			// refresh display
 			canvas.repaint = true;
-			// Counts down once per update and leaves the menu when it reaches zero.
-			if(--endTimer <= 0) canvas.exitMenu = true;
+			// Counts down once per update and ends the program when it reaches zero.
+			if(--endTimer <= 0) canvas.exitRequested = true;
 			break;
 		
 	
@@ -1526,7 +1522,7 @@ public class MenuScreen
 		// check for changes
 		if(oldState != menuState || 
 				oldSelectedItem != selectedItem ||
-				oldSelectedXIndex != canvas.game ||
+				oldGame != canvas.game ||
 				oldScrollOffset != scrollOffset ||
 				oldScrollRow != scrollRow ||
 				oldFirstItem != firstItem ||
@@ -1572,7 +1568,7 @@ public class MenuScreen
 			
 			
 			// try and show the heading above it too
-			if(selected > 0 && (menuItems[state][selected - 1] & LANGMARKER) != 0) --firstItem;
+			if(selected > 0 && (menuItems[state][selected - 1] & HEADINGMARKER) != 0) --firstItem;
 		}
 		else if(selected >= firstItem + visibleRows)
 		{
@@ -1613,7 +1609,7 @@ public class MenuScreen
 			
 			
 			// we've found a new active item if we move here
-			if((menuItems[state][selected] & (INACTIVEMARKER | LANGMARKER)) == 0)
+			if((menuItems[state][selected] & (INACTIVEMARKER | HEADINGMARKER)) == 0)
 			{
 				// found a new active item
 				break;
@@ -1685,7 +1681,7 @@ public class MenuScreen
 	void drawMenuItem(final Graphics g, int item, final int y, final boolean selected)
 	{
 		// get item
-		final String s = LocaleStrings.getString(item & ~(INACTIVEMARKER | LANGMARKER));
+		final String s = LocaleStrings.getString(item & ~(INACTIVEMARKER | HEADINGMARKER));
 
 
 		// show selected item
@@ -1699,7 +1695,7 @@ public class MenuScreen
 
 		// draw item
 		canvas.drawText(g, s, canvas.centerX, y, Graphics.TOP | Graphics.HCENTER, 
-				(item & LANGMARKER) != 0 ? 0xdd4420 : 0xffffff, false);
+				(item & HEADINGMARKER) != 0 ? 0xdd4420 : 0xffffff, false);
 	}
 	
 	
@@ -1894,45 +1890,45 @@ public class MenuScreen
 	
 
 	/**
-	 * Shape coordinates lie on a 200x150 flag centred at (x, y) and are scaled by textScale
+	 * Shape coordinates lie on a 200x150 flag centred at (x, y) and are scaled by flagScale
 	 * percent. The clip keeps thick diagonal strokes inside the flag rectangle.
 	 */
 	void drawShape(final Graphics g, final int shape, final int x, final int y, final int alpha)
 	{
 		// clip to the flag area
-		final int w = 200*textScale/100;
-		final int h = 150*textScale/100;
+		final int w = 200*flagScale/100;
+		final int h = 150*flagScale/100;
 		g.setClip(x - (w>>1), y - (h>>1), w, h);
 		
 		
-		for(int i = 0; i < logoShapes[shape].length; i += 7)
+		for(int i = 0; i < flagShapes[shape].length; i += 7)
 		{
 			// set colour, faded by alpha (-1 keeps the previous colour)
-			if(logoShapes[shape][i + 4] != -1)
+			if(flagShapes[shape][i + 4] != -1)
 			{
 				// A colour of -1 keeps the previous part's colour, which is already faded.
 				// Otherwise each channel is scaled by alpha/256: 0xff0000 at alpha 128 becomes
 				// 0x7f0000.
-				if(alpha == 256) g.setColor(logoShapes[shape][i + 4]);
-				else g.setColor(((((logoShapes[shape][i + 4] & 0xff0000)>>16)*alpha>>8)<<16)
-						| ((((logoShapes[shape][i + 4] & 0xff00)>>8)*alpha>>8)<<8)
-						| (((logoShapes[shape][i + 4] & 0xff)*alpha)>>8));
+				if(alpha == 256) g.setColor(flagShapes[shape][i + 4]);
+				else g.setColor(((((flagShapes[shape][i + 4] & 0xff0000)>>16)*alpha>>8)<<16)
+						| ((((flagShapes[shape][i + 4] & 0xff00)>>8)*alpha>>8)<<8)
+						| (((flagShapes[shape][i + 4] & 0xff)*alpha)>>8));
 			}
 			
 			
-			if(logoShapes[shape][i + 5] == 0)
+			if(flagShapes[shape][i + 5] == 0)
 			{
 				// filled rectangle
-				g.fillRect(x + logoShapes[shape][i]*textScale/100, y + logoShapes[shape][i + 1]*textScale/100,
-						logoShapes[shape][i + 2]*textScale/100, logoShapes[shape][i + 3]*textScale/100);
+				g.fillRect(x + flagShapes[shape][i]*flagScale/100, y + flagShapes[shape][i + 1]*flagScale/100,
+						flagShapes[shape][i + 2]*flagScale/100, flagShapes[shape][i + 3]*flagScale/100);
 			}
 			else
 			{
 				// thick line
-				final int x0 = logoShapes[shape][i]*textScale/100;
-				final int y0 = logoShapes[shape][i + 1]*textScale/100;
-				final int x1 = logoShapes[shape][i + 2]*textScale/100;
-				final int y1 = logoShapes[shape][i + 3]*textScale/100;
+				final int x0 = flagShapes[shape][i]*flagScale/100;
+				final int y0 = flagShapes[shape][i + 1]*flagScale/100;
+				final int x1 = flagShapes[shape][i + 2]*flagScale/100;
+				final int y1 = flagShapes[shape][i + 3]*flagScale/100;
 				int sx = x + x0;
 				final int sy = y + y0;
 				int ex = x + x1;
@@ -1955,7 +1951,7 @@ public class MenuScreen
 				
 				
 				// repeat the line shifted right for thickness
-				final int thickness = logoShapes[shape][i + 6]*textScale/100;
+				final int thickness = flagShapes[shape][i + 6]*flagScale/100;
 				// Thickness is scaled like coordinates: 41 at scale 50 draws 20 one-pixel lines
 				// side by side.
 				for(int j = 0; j < thickness; ++j)
@@ -2003,7 +1999,7 @@ public class MenuScreen
 		case 0:
 		{
 			// Centres the flag plus two text lines vertically; y is the flag's centre.
-			int y = canvas.centerY - ((buttonHeight + (canvas.fontHeight<<1))>>1) + (buttonHeight>>1);
+			int y = canvas.centerY - ((flagHeight + (canvas.fontHeight<<1))>>1) + (flagHeight>>1);
 			if(sliding)
 			{
 				for(int i = 0; i < 2; ++i) drawShape(g, slideFrom[i], slideX[i], y, slideAlpha[i]);
@@ -2019,17 +2015,16 @@ public class MenuScreen
 				if((GameCanvas.frame & 0x04) == 0)		// blink
 				{
 					// left and right arrows
-					int smallOffset = 0;
 					// Each arrow sits midway between the screen edge and the flag edge.
-					canvas.drawText(g, "<", ((canvas.centerX - (buttonWidth>>1))>>1) + smallOffset, y - (canvas.fontHeight>>1), 
+					canvas.drawText(g, "<", (canvas.centerX - (flagWidth>>1))>>1, y - (canvas.fontHeight>>1), 
 							Graphics.TOP | Graphics.HCENTER, 0xffffff, false);
-					canvas.drawText(g, ">", (canvas.width - ((canvas.centerX - (buttonWidth>>1))>>1)) + smallOffset, y - (canvas.fontHeight>>1), 
+					canvas.drawText(g, ">", canvas.width - ((canvas.centerX - (flagWidth>>1))>>1), y - (canvas.fontHeight>>1), 
 							Graphics.TOP | Graphics.HCENTER, 0xffffff, false);
 				}
 
 
 				// language name
-				y += (buttonHeight>>1) + canvas.fontHeight;
+				y += (flagHeight>>1) + canvas.fontHeight;
 				// Relies on the five language-name string ids being consecutive, starting at
 				// LANG_ENGLISH.
 				canvas.drawText(g, LocaleStrings.getString(LocaleStrings.LANG_ENGLISH + GameCanvas.language), 
@@ -2076,10 +2071,9 @@ public class MenuScreen
 						// left and right arrows
 						g.setFont(canvas.largeFont);
 						final int arrowY = y + (logoHeight>>1) - (canvas.largeFont.getHeight()>>1);
-						int smallOffset = 0;
-						canvas.drawText(g, "<", ((canvas.centerX - (logoWidth>>1))>>1) + smallOffset, arrowY, 
+						canvas.drawText(g, "<", (canvas.centerX - (logoWidth>>1))>>1, arrowY, 
 								Graphics.TOP | Graphics.HCENTER, 0xffffff, false);
-						canvas.drawText(g, ">", (canvas.width - ((canvas.centerX - (logoWidth>>1))>>1)) + smallOffset, arrowY, 
+						canvas.drawText(g, ">", canvas.width - ((canvas.centerX - (logoWidth>>1))>>1), arrowY, 
 								Graphics.TOP | Graphics.HCENTER, 0xffffff, false);
 						g.setFont(canvas.font);
 					}
@@ -2388,7 +2382,7 @@ public class MenuScreen
 				}
 			}
 		} 
-		while (swappedEntries == true);
+		while (swappedEntries);
 
 
 		// show new score selected
@@ -2520,7 +2514,7 @@ public class MenuScreen
 		for(int i = 4; i < menuItems[13].length; ++i)
 		{
 			// skip headings and hidden items
-			if((menuItems[13][i] & (INACTIVEMARKER | LANGMARKER)) == 0)
+			if((menuItems[13][i] & (INACTIVEMARKER | HEADINGMARKER)) == 0)
 			{	
 				menuItems[13][i] = canvas.breakout.updateOption(i - 4, (short)0, true);
 			}
@@ -2528,7 +2522,7 @@ public class MenuScreen
 		for(int i = 4; i < menuItems[15].length; ++i)
 		{
 			// skip headings and hidden items
-			if((menuItems[15][i] & (INACTIVEMARKER | LANGMARKER)) == 0)
+			if((menuItems[15][i] & (INACTIVEMARKER | HEADINGMARKER)) == 0)
 			{	
 				menuItems[15][i] = canvas.lander.updateOption(i - 4, (short)0, true);
 			}
@@ -2536,7 +2530,7 @@ public class MenuScreen
 		for(int i = 4; i < menuItems[17].length; ++i)
 		{
 			// skip headings and hidden items
-			if((menuItems[17][i] & (INACTIVEMARKER | LANGMARKER)) == 0)
+			if((menuItems[17][i] & (INACTIVEMARKER | HEADINGMARKER)) == 0)
 			{	
 				menuItems[17][i] = canvas.missile.updateOption(i - 4, (short)0, true);
 			}

@@ -511,12 +511,12 @@ public class MissileGame {
     /** Main gameplay update loop. */
     public void update() {
         this.canvas.repaint = true;
-        // Back opens the settings menu before any entity moves, so gameplay is frozen while the
+        // Back opens the game menu before any entity moves, so gameplay is frozen while the
         // menu is up.
         if (this.canvas.keyBack) {
             this.canvas.keyBack = false;
             this.canvas.keyFire = false;
-            this.canvas.menu.showSettings();
+            this.canvas.menu.showGameMenu();
             return;
         }
         // One random palette pick per frame is shared by every missile head, explosion and the
@@ -676,7 +676,7 @@ public class MissileGame {
                     this.canvas.keyBack = false;
                     this.canvas.keyFire = false;
                     this.canvas.savedGame[2] = false;
-                    this.canvas.menu.showSettings();
+                    this.canvas.menu.showGameMenu();
                     // The score is ranked against the tenth entry of highScores row 2; a higher
                     // score switches the menu to menuState 11.
                     if (this.score > this.canvas.menu.highScores[2][9]) {

@@ -329,7 +329,7 @@ public class Terrain {
 		if (this.canvas.keyBack) {
 			this.canvas.keyBack = false;
 			this.canvas.keyFire = false;
-			this.canvas.menu.showSettings();
+			this.canvas.menu.showGameMenu();
 		} else {
 			switch (this.state) {
 			case 0:
@@ -365,7 +365,7 @@ public class Terrain {
 					this.canvas.keyBack = false;
 					this.canvas.keyFire = false;
 					this.canvas.savedGame[1] = false;
-					this.canvas.menu.showSettings();
+					this.canvas.menu.showGameMenu();
 					if (this.score > this.canvas.menu.highScores[1][9]) {
 						this.canvas.menu.menuState = 11;
 					}
