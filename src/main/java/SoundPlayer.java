@@ -113,7 +113,7 @@ public class SoundPlayer {
 	 */
 	private static int playingIndex = -1;
 	private static Sound[] sounds = null;
-	private GameCanvas settings;
+	private GameCanvas canvas;
 	/**
 	 * Starts muted, so playSound does nothing until unmute is called.
 	 */
@@ -124,13 +124,13 @@ public class SoundPlayer {
 	 * The index is not consulted; every sound is governed by the one soundOn setting.
 	 */
 	private final boolean isSoundEnabled(int i) {
-		if (!settings.soundOn)
+		if (!canvas.soundOn)
 			return false;
 		return true;
 	}
 
 	SoundPlayer(GameCanvas canvas) {
-		settings = canvas;
+		this.canvas = canvas;
 	}
 
 	public void release() {
@@ -218,13 +218,13 @@ public class SoundPlayer {
 		return false;
 	}
 
-	void vibrate(int i, int j) {
+	void vibrate(int frequency, int duration) {
 
 		// Does nothing unless vibrationOn is set; the arguments go to startVibra unchanged.
-		if (settings.vibrationOn) {
+		if (canvas.vibrationOn) {
 			try {
 				// Exceptions are swallowed so a device that cannot vibrate carries on silently.
-				DeviceControl.startVibra(i, j);
+				DeviceControl.startVibra(frequency, duration);
 			} catch (Exception exception) {
 			}
 		}
