@@ -1805,9 +1805,9 @@ public class MenuScreen
 
 
 				// add word to line if it fits
-				final int w0 = canvas.stringWidth(wrappedLine.toString() + word.toString());
+				final int lineWidth = canvas.stringWidth(wrappedLine.toString() + word.toString());
 				// Strictly less than, so a line exactly as wide as the space counts as overflow.
-				if(w0 < w - x)
+				if(lineWidth < w - x)
 				{
 					// add word to line
 					wrappedLine.append(word.toString());
@@ -1824,7 +1824,7 @@ public class MenuScreen
 
 
 				// check for overflow
-				if(w0 >= w - x || c == 0 || c == '\n')
+				if(lineWidth >= w - x || c == 0 || c == '\n')
 				{
 					// A line ends on overflow, a line break or end of text. Wrapping stops after
 					// 90 lines or at end of text.

@@ -700,7 +700,7 @@ public class MissileGame {
         drawCrosshair(graphics);
         this.canvas.drawNumber(graphics, this.score, this.canvas.width - 4, 4, Graphics.TOP | Graphics.RIGHT);
         graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
-        int y;
+        int rowGap;
         switch (this.state) {
             case 0:
                 graphics.setColor(crosshairColors[this.level]);
@@ -721,43 +721,43 @@ public class MissileGame {
                 // Screens with room for more than nine text lines use double line spacing between
                 // bonus rows.
                 if (this.canvas.height / this.canvas.fontHeight > 9) {
-                    y = this.canvas.fontHeight << 1;
+                    rowGap = this.canvas.fontHeight << 1;
                 } else {
-                    y = this.canvas.fontHeight;
+                    rowGap = this.canvas.fontHeight;
                 }
-                int y3 = this.canvas.centerY - (this.canvas.fontHeight + y);
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_POINTS), this.canvas.centerX, y3, Graphics.TOP | Graphics.HCENTER, -1, false);
+                int rowY = this.canvas.centerY - (this.canvas.fontHeight + rowGap);
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_POINTS), this.canvas.centerX, rowY, Graphics.TOP | Graphics.HCENTER, -1, false);
                 if (this.state >= 3) {
-                    int msgWidth = 3;
+                    int ammoDigits = 3;
                     if (this.ammoBonus >= 1000) {
-                        msgWidth = 4;
+                        ammoDigits = 4;
                     }
                     // Centres the number together with the row of 3-pixel-wide missile glyphs.
                     // With digitWidth 6 and 20 missiles the width is 18 + 4 + 60 = 82, so drawing
                     // starts 41 pixels left of centre.
-                    int xx = this.canvas.centerX - (((this.canvas.digitWidth * msgWidth) + 4 + (this.ammoTotal * 3)) >> 1);
-                    int yy = y3 + y;
-                    this.canvas.drawNumber(graphics, this.ammoScore * this.multiplier, xx, yy, Graphics.TOP | Graphics.LEFT);
+                    int ammoX = this.canvas.centerX - (((this.canvas.digitWidth * ammoDigits) + 4 + (this.ammoTotal * 3)) >> 1);
+                    int ammoY = rowY + rowGap;
+                    this.canvas.drawNumber(graphics, this.ammoScore * this.multiplier, ammoX, ammoY, Graphics.TOP | Graphics.LEFT);
                     graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
-                    int x = xx + ((this.canvas.digitWidth * 3) + 4);
-                    y3 = yy + ((this.canvas.digitHeight - 5) >> 1);
+                    int x = ammoX + ((this.canvas.digitWidth * 3) + 4);
+                    rowY = ammoY + ((this.canvas.digitHeight - 5) >> 1);
                     if (this.bonusTicks > 0) {
                         for (int i = 0; i < this.bonusTicks; i++) {
-                            graphics.drawLine(x + 1, y3, x + 1, y3 + 5);
-                            graphics.drawLine(x, y3 + 5, x + 2, y3 + 5);
+                            graphics.drawLine(x + 1, rowY, x + 1, rowY + 5);
+                            graphics.drawLine(x, rowY + 5, x + 2, rowY + 5);
                             x += 3;
                         }
                     }
                 }
                 if (this.state >= 4) {
-                    int messageWidth = 3;
+                    int cityDigits = 3;
                     if (this.citiesBonus >= 1000) {
-                        messageWidth = 4;
+                        cityDigits = 4;
                     }
-                    int xPos = this.canvas.centerX - (((this.canvas.digitWidth * messageWidth) + 4 + (this.aliveCount * this.spriteWidth)) >> 1);
-                    int yPos = y3 + this.canvas.fontHeight;
+                    int xPos = this.canvas.centerX - (((this.canvas.digitWidth * cityDigits) + 4 + (this.aliveCount * this.spriteWidth)) >> 1);
+                    int yPos = rowY + this.canvas.fontHeight;
                     this.canvas.drawNumber(graphics, this.citiesScore * this.multiplier, xPos, yPos, Graphics.TOP | Graphics.LEFT);
-                    int xPiece = xPos + ((this.canvas.digitWidth * messageWidth) + 4);
+                    int xPiece = xPos + ((this.canvas.digitWidth * cityDigits) + 4);
                     int yPiece = yPos + ((this.canvas.digitHeight - 5) >> 1);
                     if (this.cityBonusCount > 0) {
                         for (int k = 0; k < this.cityBonusCount; k++) {
@@ -769,7 +769,7 @@ public class MissileGame {
                         }
                     }
                     if (this.pendingRebuilds > 0) {
-                        int msgY = yPiece + y;
+                        int msgY = yPiece + rowGap;
                         graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
                         this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_CITY), this.canvas.centerX, msgY, Graphics.TOP | Graphics.HCENTER, -1, false);
                         break;
@@ -1058,26 +1058,26 @@ public class MissileGame {
         graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
         graphics.setColor(groundColors[this.level]);
         for (int i = 0; i < 3; i++) {
-            int y2 = this.groundY - 1;
+            int moundY = this.groundY - 1;
             int x = this.spriteWidth >> 1;
             // Each base is a stepped mound halfSpriteHeight − 2 rows tall, narrowing by one pixel
             // per side per row and topped by two single pixels.
             for (int j = 0; j < this.halfSpriteHeight - 2; j++) {
-                graphics.drawLine(this.baseX[i] - x, y2, this.baseX[i] + x, y2);
-                y2--;
+                graphics.drawLine(this.baseX[i] - x, moundY, this.baseX[i] + x, moundY);
+                moundY--;
                 x--;
             }
-            graphics.drawLine(this.baseX[i] - x, y2, this.baseX[i] - x, y2);
-            graphics.drawLine(this.baseX[i] + x, y2, this.baseX[i] + x, y2);
+            graphics.drawLine(this.baseX[i] - x, moundY, this.baseX[i] - x, moundY);
+            graphics.drawLine(this.baseX[i] + x, moundY, this.baseX[i] + x, moundY);
         }
         graphics.setColor(0);
-        int y3 = this.groundY + 1;
+        int labelY = this.groundY + 1;
         for (int i = 0; i < 3; i++) {
             // Stocks of 1 to 3 are drawn only while bit value 4 of frame is clear. Below
             // sprite width 7, the count is drawn as a digit instead of pips.
             if (this.ammo[i] > 0 && (this.ammo[i] > 3 || (GameCanvas.frame & 4) == 0)) {
                 if (this.spriteWidth < 7) {
-                    this.canvas.drawText(graphics, "" + this.ammo[i], this.baseX[i], y3, Graphics.TOP | Graphics.HCENTER, -1, false);
+                    this.canvas.drawText(graphics, "" + this.ammo[i], this.baseX[i], labelY, Graphics.TOP | Graphics.HCENTER, -1, false);
                 } else if (this.spriteWidth >= 16) {
                     for (int j = 0; j < 10; j++) {
                         if (j < this.ammo[i]) {
@@ -1096,7 +1096,7 @@ public class MissileGame {
             // The OUT label is suppressed during the bonus phases, while the tally drains ammo to
             // zero.
             if ((this.state < 2 || this.state > 5) && this.ammo[i] == 0) {
-                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.OUT_LABEL), this.baseX[i], y3, Graphics.TOP | Graphics.HCENTER, -1, false);
+                this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.OUT_LABEL), this.baseX[i], labelY, Graphics.TOP | Graphics.HCENTER, -1, false);
             }
         }
     }
@@ -1315,11 +1315,11 @@ public class MissileGame {
                         // left of the trail end.
                         graphics.drawLine(this.missileX[i] - 1, this.missileY[i], this.missileX[i] - 1, this.missileY[i]);
                         if (this.isPlayerShot[i]) {
-                            int xx = this.missileTargetX[i];
-                            int yy = this.missileTargetY[i];
+                            int targetX = this.missileTargetX[i];
+                            int targetY = this.missileTargetY[i];
                             // Player shots mark their destination with a small X.
-                            graphics.drawLine(xx - 2, yy - 2, xx + 2, yy + 2);
-                            graphics.drawLine(xx - 2, yy + 2, xx + 2, yy - 2);
+                            graphics.drawLine(targetX - 2, targetY - 2, targetX + 2, targetY + 2);
+                            graphics.drawLine(targetX - 2, targetY + 2, targetX + 2, targetY - 2);
                             break;
                         } else {
                             break;
@@ -1461,9 +1461,9 @@ public class MissileGame {
             }
         }
         if (this.bomberState != 0) {
-            int dist2 = Math.abs(this.bomberX - x) + Math.abs(this.bomberY - y);
+            int dist = Math.abs(this.bomberX - x) + Math.abs(this.bomberY - y);
             // The bomber gets an extra half sprite width of reach compared with missiles.
-            if ((dist2 << 1) - (dist2 >> 1) < radius + (this.spriteWidth >> 1)) {
+            if ((dist << 1) - (dist >> 1) < radius + (this.spriteWidth >> 1)) {
                 spawnExplosion(this.bomberX, this.bomberY, -1);
                 addScore(100);
                 this.bomberState = 0;
