@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 8, 11 and 12 through the bat-and-bricks game, and its save and load. */
+/** The bat-and-bricks game, pause and name entry, and its save and load. */
 public class BreakoutTest extends MidletTestCase {
 	static BreakoutGame breakout() {
 		return canvas.breakout;

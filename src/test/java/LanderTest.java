@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 9 through the lander: rotate, thrust, land on a flat pad, crash, run out of fuel. */
+/** The lander: rotate, thrust, land on a flat pad, crash, run out of fuel. */
 public class LanderTest extends MidletTestCase {
 	static Terrain lander() {
 		return canvas.lander;

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Jobs 4 to 7 and 15: settings, scrolling text, the game menu, high scores, the menu effect. */
+/** Settings, scrolling text, the game menu, high scores, the menu effect. */
 public class MenuTest extends MidletTestCase {
 	@Test
 	public void settingsTurnSoundOffAndOn() {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 10 through the missile game: the crosshair, the three bases, waves, game over, the end. */
+/** The missile game: the crosshair, the three bases, waves, game over, the end. */
 public class MissileTest extends MidletTestCase {
 	static MissileGame missile() {
 		return canvas.missile;

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 13: Exit saves the settings, the high scores and a game in progress; the next start loads them. */
+/** Exit saves the settings, the high scores and a game in progress; the next start loads them. */
 public class SaveTest extends MidletTestCase {
 	/** Record stores in files under a new home, so that they outlast the first emulator. */
 	@BeforeClass

@@ -8,7 +8,7 @@ import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /**
- * Job 14 through SoundPlayer, on the language screen, where the menu does not start the title tune
+ * Sound through SoundPlayer, on the language screen, where the menu does not start the title tune
  * itself.
  */
 public class SoundTest extends MidletTestCase {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Jobs 1 to 3: the language screen, the splashes and the logo screen. */
+/** The language screen, the splashes and the logo screen. */
 public class StartTest extends MidletTestCase {
 	@Test
 	public void languageThenSplashesThenLogoScreen() {
