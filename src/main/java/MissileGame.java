@@ -558,7 +558,6 @@ public class MissileGame {
                 // volleys of 4.
                 if (this.enemiesLaunched > maxEnemiesPerWave[this.level] && this.enemyMissileCount == 0 && this.bomberState == 0 && this.saucerState == 0) {
                     this.state = 2;
-                    break;
                 }
                 break;
 
@@ -611,12 +610,10 @@ public class MissileGame {
                         this.ammo[base]--;
                         this.bonusTicks++;
                         this.ammoScore += 5;
-                        break;
                     } else {
                         this.state = 4;
                         // The whole missile bonus is added in one call once every base is empty.
                         addScore(this.ammoScore);
-                        break;
                     }
                 }
                 break;
@@ -641,12 +638,10 @@ public class MissileGame {
                         // Cities are tallied 500 apart; the last one is followed by a 2000 pause
                         // before the next wave.
                         this.phaseTimer = 500;
-                        break;
                     } else {
                         this.state = 5;
                         this.phaseTimer = 2000;
                         addScore(this.citiesScore);
-                        break;
                     }
                 }
                 break;
@@ -659,11 +654,9 @@ public class MissileGame {
                     // Ten waves complete the game; wave 10 would index past the per-level tables.
                     if (this.wave < 10) {
                         startWave();
-                        break;
                     } else {
                         this.state = 7;
                         this.phaseTimer = 5000;
-                        break;
                     }
                 }
                 break;
@@ -681,7 +674,6 @@ public class MissileGame {
                     // score switches the menu to menuState 11.
                     if (this.score > this.canvas.menu.highScores[2][9]) {
                         this.canvas.menu.menuState = 11;
-                        break;
                     }
                 }
                 break;
@@ -772,7 +764,6 @@ public class MissileGame {
                         int msgY = yPiece + rowGap;
                         graphics.setClip(0, 0, this.canvas.width, this.canvas.height);
                         this.canvas.drawText(graphics, LocaleStrings.getString(LocaleStrings.BONUS_CITY), this.canvas.centerX, msgY, Graphics.TOP | Graphics.HCENTER, -1, false);
-                        break;
                     }
                 }
                 break;
@@ -1320,10 +1311,8 @@ public class MissileGame {
                             // Player shots mark their destination with a small X.
                             graphics.drawLine(targetX - 2, targetY - 2, targetX + 2, targetY + 2);
                             graphics.drawLine(targetX - 2, targetY + 2, targetX + 2, targetY - 2);
-                            break;
-                        } else {
-                            break;
                         }
+                        break;
                     case 2:
                     case 3:
                         graphics.setColor(palette[this.colorIndex]);
